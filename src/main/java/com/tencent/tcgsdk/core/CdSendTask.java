@@ -1,0 +1,25 @@
+package com.tencent.tcgsdk.core;
+
+import com.tencent.tcgsdk.TLog;
+
+/**
+ * Sent on the "cd" channel. With no connection it is dropped and logged.
+ */
+final class CdSendTask implements Runnable {
+    final WebRtcClient client;
+    final String message;
+
+    CdSendTask(WebRtcClient client, String message) {
+        this.client = client;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        if (this.client.peerConnectionClient == null) {
+            TLog.i(WebRtcClient.TAG, "PeerConnection is null, cannot cdDataSend:" + this.message);
+        } else {
+            this.client.peerConnectionClient.sendMessage("cd", this.message);
+        }
+    }
+}

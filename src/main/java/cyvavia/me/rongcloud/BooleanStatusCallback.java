@@ -1,0 +1,26 @@
+package cyvavia.me.rongcloud;
+
+import io.flutter.plugin.common.MethodChannel;
+import io.rong.imlib.RongIMClient;
+
+/**
+ * Forwards the Boolean result. Every error is reported as "onError" with an empty message and no
+ * SDK code.
+ */
+class BooleanStatusCallback extends RongIMClient.ResultCallback<Boolean>{
+  final RongCloudPlugin plugin;
+  final MethodChannel.Result result;
+
+  BooleanStatusCallback(RongCloudPlugin plugin, MethodChannel.Result result) {
+    this.plugin = plugin;
+    this.result = result;
+  }
+  @Override
+  public void onError(RongIMClient.ErrorCode e) {
+    result.error("onError", "", null);
+  }
+  @Override
+  public void onSuccess(Boolean success) {
+    result.success(success);
+  }
+}

@@ -1,0 +1,28 @@
+package cyvavia.me.rongcloud;
+
+import io.flutter.plugin.common.MethodChannel;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+
+/**
+ * Answers Flutter with one message map. Errors carry the SDK code as a string plus its message.
+ */
+class MessageCallback extends RongIMClient.ResultCallback<Message> {
+  final RongCloudPlugin plugin;
+  final MethodChannel.Result result;
+
+  MessageCallback(RongCloudPlugin plugin, MethodChannel.Result result) {
+    this.plugin = plugin;
+    this.result = result;
+  }
+
+  @Override
+  public void onError(RongIMClient.ErrorCode e) {
+    result.error("" + e.getValue(), e.getMessage(), null);
+  }
+
+  @Override
+  public void onSuccess(Message message) {
+    result.success(RongMessageConverter.messageToMap(message));
+  }
+}

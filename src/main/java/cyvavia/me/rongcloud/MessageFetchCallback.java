@@ -1,0 +1,29 @@
+package cyvavia.me.rongcloud;
+
+import io.flutter.plugin.common.MethodChannel;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+
+/**
+ * Returns the fetched message as a map. Errors give the SDK code as a decimal string plus its
+ * message.
+ */
+class MessageFetchCallback extends RongIMClient.ResultCallback<Message> {
+  final RongCloudPlugin plugin;
+  final MethodChannel.Result result;
+
+  MessageFetchCallback(RongCloudPlugin plugin, MethodChannel.Result result) {
+    this.plugin = plugin;
+    this.result = result;
+  }
+
+  @Override
+  public void onError(RongIMClient.ErrorCode e) {
+    result.error("" + e.getValue(), e.getMessage(), null);
+  }
+
+  @Override
+  public void onSuccess(Message message) {
+    result.success(RongMessageConverter.messageToMap(message));
+  }
+}
