@@ -31,8 +31,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.im.duck.android.R;
+import com.ixnorix.dalvevex.android.util.AppInfo;
 import com.ixnorix.plugin.default_plugin.util.DefaultPluginInitializer;
-import com.ixnorix.plugin.default_plugin.util.MetaDataReader;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.ByteArrayOutputStream;
@@ -201,7 +201,7 @@ public class LicenseActivity extends Activity {
 
     String buildUrl(String path) {
         String application = getPackageName();
-        String mainDomain = MetaDataReader.getString(getApplicationContext(), "MAIN_DOMAIN");
+        String mainDomain = AppInfo.getMetaData(getApplicationContext(), "MAIN_DOMAIN");
         return "https://api." + mainDomain + "/help/" + path + "?package=" + application;
     }
 
@@ -275,7 +275,7 @@ public class LicenseActivity extends Activity {
 
 
                 // Crash reporting and plugins are started here, only after consent.
-                String buglyAppId = MetaDataReader.getString(LicenseActivity.this.getApplicationContext(), "BUGLY_APPID");
+                String buglyAppId = AppInfo.getMetaData(LicenseActivity.this.getApplicationContext(), "BUGLY_APPID");
                 CrashReport.initCrashReport(getApplicationContext(), buglyAppId, false);
                 // initialize plugins
                 new DefaultPluginInitializer().initialize(getApplicationContext());

@@ -7,12 +7,28 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.EventChannel;
 
 import org.json.JSONObject;
 
 public class MainActivity extends FlutterActivity {
+    /** The receiver of the current url_scheme subscription; null while nobody listens. */
+    UrlSchemeReceiver urlSchemeReceiver;
+
+    UrlSchemeReceiver createUrlSchemeReceiver(EventChannel.EventSink sink) {
+        return new UrlSchemeReceiver(this, sink);
+    }
+
+    @Override
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        new EventChannel(flutterEngine.getDartExecutor(), "url_scheme").setStreamHandler(new UrlSchemeStreamHandler(this));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The intent is rewritten before super.onCreate, so the Flutter embedding starts with the
@@ -21,6 +37,7 @@ public class MainActivity extends FlutterActivity {
         Log.i("MainActivity", " onCreate");
         handleIntent(intent);
         super.onCreate(savedInstanceState);
+        getFlutterView().getViewTreeObserver().addOnGlobalLayoutListener(new FullscreenLayoutListener(this));
         getWindow().getDecorView().setBackground(null);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(0);
@@ -79,5 +96,8 @@ public class MainActivity extends FlutterActivity {
         handleIntent(intent);
         super.onNewIntent(intent);
         Log.i("MainActivity", " onNewIntent");
+        Intent broadcast = new Intent("action_url_scheme");
+        broadcast.putExtra("extra_path", intent.getData() == null ? null : intent.getData().getPath());
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcast);
     }
 }
