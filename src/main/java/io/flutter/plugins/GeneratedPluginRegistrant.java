@@ -3,6 +3,8 @@ package io.flutter.plugins;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.tencent.lucky.external_plugin.VapViewPlugin;
+
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
@@ -11,5 +13,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 @Keep
 public final class GeneratedPluginRegistrant {
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new VapViewPlugin());
     }
 }
