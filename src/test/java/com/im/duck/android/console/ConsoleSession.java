@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.im.duck.android.testing.DartHost;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -43,6 +45,7 @@ public class ConsoleSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, Object> answers = new LinkedHashMap<>();
     private final Map<FlutterActivity, DartHost> hosts = new LinkedHashMap<>();
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -140,9 +143,13 @@ public class ConsoleSession {
         System.out.println("started " + type.getSimpleName());
     }
 
-    /** Starts what the app asked for and closes what finished. */
+    /** Starts what the app asked for, closes what finished and prints a new toast. */
     private void follow() throws Exception {
         DartHost.idle();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Application app = RuntimeEnvironment.getApplication();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             ComponentName component = next.getComponent();
@@ -173,7 +180,8 @@ public class ConsoleSession {
     private void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = view.getId() == View.NO_ID || view.getId() < 0x7f000000 ? "" : view.getResources().getResourceEntryName(view.getId());
-        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
+        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText())
+                : view instanceof WebView ? String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()) : "";
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + (text.isEmpty() ? "" : " \"" + text + "\""));
         }
