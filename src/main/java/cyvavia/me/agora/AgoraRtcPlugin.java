@@ -566,7 +566,7 @@ public class AgoraRtcPlugin implements MethodCallHandler,
         } else if (call.method.equals("setupVideo")){
             setupVideo(call,result);
         } else if (call.method.equals("setupLocalVideo")){
-            stopEchoTest(call,result);
+            setupVideo(call,result);
         } else if (call.method.equals("setLocalRenderMode")){
             setLocalRenderMode(call,result);
         } else if (call.method.equals("setRemoteRenderMode")){
