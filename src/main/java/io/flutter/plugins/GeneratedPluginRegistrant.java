@@ -4,8 +4,10 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.tencent.lucky.external_plugin.VapViewPlugin;
+import cyvavia.me.agora.AgoraRtcPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 
 /**
  * Registers the app's in-app plugins with the engine that FlutterActivity creates.
@@ -14,5 +16,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new VapViewPlugin());
+        AgoraRtcPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("cyvavia.me.agora.AgoraRtcPlugin"));
     }
 }
