@@ -26,8 +26,8 @@ public final class ControlPoint {
 
     /**
      * Runs the action on the first published device that offers it. Arguments are given by name as
-     * text, numbers or booleans; a missing or malformed argument, an unknown action, or a failure in
-     * the service is an ActionException.
+     * text, numbers or booleans (e.g. parsed JSON); a missing or malformed argument, an unknown
+     * action, or a failure in the service is an ActionException.
      */
     public static Map<String, String> execute(String action, Map<String, ?> arguments) throws ActionException {
         for (LocalDevice device : search()) {
@@ -47,7 +47,9 @@ public final class ControlPoint {
             String name = ((UpnpInputArgument) method.getParameterAnnotations()[i][0]).name();
             Object given = arguments == null ? null : arguments.get(name);
             if (given == null) throw new ActionException("Missing argument " + name);
-            String text = String.valueOf(given);
+            // Whole numbers read as integers (JSON parsers may give 0 as 0.0).
+            String text = given instanceof Number && ((Number) given).doubleValue() == ((Number) given).longValue()
+                    ? Long.toString(((Number) given).longValue()) : String.valueOf(given);
             try {
                 values[i] = types[i] == String.class ? text
                         : types[i] == boolean.class ? (Boolean) (text.equals("1") || Boolean.parseBoolean(text))

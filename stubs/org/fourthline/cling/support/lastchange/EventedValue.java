@@ -10,10 +10,6 @@ public abstract class EventedValue<V> {
         this.value = value;
     }
 
-    public V getValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "=" + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
