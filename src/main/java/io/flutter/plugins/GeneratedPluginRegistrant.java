@@ -3,6 +3,7 @@ package io.flutter.plugins;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.bb.cast_screen.CastScreenPlugin;
 import com.tencent.lucky.external_plugin.VapViewPlugin;
 import cyvavia.me.agora.AgoraRtcPlugin;
 
@@ -17,5 +18,6 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new VapViewPlugin());
         AgoraRtcPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("cyvavia.me.agora.AgoraRtcPlugin"));
+        flutterEngine.getPlugins().add(new CastScreenPlugin());
     }
 }
