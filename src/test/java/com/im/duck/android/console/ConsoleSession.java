@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bb.cast_screen.dlna.CustomAndroidUpnpServiceImpl;
 import com.im.duck.android.testing.DartHost;
 import com.im.duck.android.testing.Json;
 
 import io.flutter.embedding.android.FlutterActivity;
 
+import org.fourthline.cling.controlpoint.ControlPoint;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -50,6 +53,10 @@ public class ConsoleSession {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The Android host's part: binding the DLNA service gets the created service's binder.
+        ServiceController<CustomAndroidUpnpServiceImpl> upnp = Robolectric.buildService(CustomAndroidUpnpServiceImpl.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CustomAndroidUpnpServiceImpl.class), upnp.get().onBind(null));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
         launch.setClassName(app, launchers.get(0).activityInfo.name);
@@ -67,12 +74,14 @@ public class ConsoleSession {
             }
             follow();
         }
+        upnp.destroy();
     }
 
+    @SuppressWarnings("unchecked")
     private void command(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
         String rest = parts.length > 1 ? parts[1] : "";
-        String[] args = rest.split("\\s+", 3);
+        String[] args = rest.split("\\s+", parts[0].equals("upnp") ? 2 : 3);
         switch (parts[0]) {
             case "screen":
                 screen();
@@ -95,6 +104,9 @@ public class ConsoleSession {
                 break;
             case "view":
                 dart().view(args[0], Integer.parseInt(args[1]), value(args, 2));
+                break;
+            case "upnp":
+                System.out.println("upnp " + args[0] + ": " + ControlPoint.execute(args[0], args.length > 1 ? (Map<String, Object>) value(args, 1) : new LinkedHashMap<>()));
                 break;
             case "wait":
                 DartHost.waitFor(Long.parseLong(rest));
