@@ -10,8 +10,8 @@ import com.tencent.tcggamepad.utils.EditFactory;
 import com.tencent.tcggamepad.utils.EditUtil;
 import com.tencent.tcgsdk.TLog;
 
-import f.d.c.h_2;
-import f.d.c.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**********************************************************************
  *
@@ -96,30 +96,30 @@ public class DpadButton extends CompoundButton {
      * Buttons held in both sets send nothing. This must run before touchBtnA and touchBtnB are
      * overwritten.
      */
-    private h_2 instructionArray(int newIndex, int newIndexB) {
-        h_2 insList = new h_2();
+    private JsonArray instructionArray(int newIndex, int newIndexB) {
+        JsonArray insList = new JsonArray();
         if (touchBtnA >= 0 && touchBtnA != newIndex && touchBtnA != newIndexB) {
             String insString = EditFactory.getClickInstruction(mModel.buttonList.get(touchBtnA).key, false);
             if (!TextUtils.isEmpty(insString)) {
-                insList.k(insString);
+                insList.add(insString);
             }
         }
         if (touchBtnB >= 0 && touchBtnB != newIndex && touchBtnB != newIndexB) {
             String insString = EditFactory.getClickInstruction(mModel.buttonList.get(touchBtnB).key, false);
             if (!TextUtils.isEmpty(insString)) {
-                insList.k(insString);
+                insList.add(insString);
             }
         }
         if (newIndex >= 0 && newIndex != touchBtnA && newIndex != touchBtnB) {
             String insString = EditFactory.getClickInstruction(mModel.buttonList.get(newIndex).key, true);
             if (!TextUtils.isEmpty(insString)) {
-                insList.k(insString);
+                insList.add(insString);
             }
         }
         if (newIndexB >= 0 && newIndexB != touchBtnA && newIndexB != touchBtnB) {
             String insString = EditFactory.getClickInstruction(mModel.buttonList.get(newIndexB).key, true);
             if (!TextUtils.isEmpty(insString)) {
-                insList.k(insString);
+                insList.add(insString);
             }
         }
         return insList;
@@ -148,7 +148,7 @@ public class DpadButton extends CompoundButton {
                 newIndexB = 0;
             }
         }
-        h_2 instructionList = instructionArray(newIndexA, newIndexB);
+        JsonArray instructionList = instructionArray(newIndexA, newIndexB);
         // State is updated even when no instruction comes out, for example when every key string
         // is empty.
         touchBtnA = newIndexA;
@@ -158,9 +158,9 @@ public class DpadButton extends CompoundButton {
             return;
         }
 
-        final n command = new n();
-        command.m("type", "key_seq");
-        command.i("keys", instructionList);
+        final JsonObject command = new JsonObject();
+        command.addProperty("type", "key_seq");
+        command.add("keys", instructionList);
         mListener.onSend(command.toString());
     }
 

@@ -9,8 +9,8 @@ import com.tencent.tcggamepad.button.view.NormalButtonView;
 import com.tencent.tcggamepad.utils.EditFactory;
 import com.tencent.tcggamepad.utils.EditUtil;
 
-import f.d.c.h_2;
-import f.d.c.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**********************************************************************
  *
@@ -118,12 +118,12 @@ public class NormalButton extends ViewGroup implements IBaseButton {
         if (mListener == null) {
             return;
         }
-        h_2 insArray = new h_2();
-        insArray.k(instruction);
+        JsonArray insArray = new JsonArray();
+        insArray.add(instruction);
 
-        final n command = new n();
-        command.m("type", "key_seq");
-        command.i("keys", insArray);
+        final JsonObject command = new JsonObject();
+        command.addProperty("type", "key_seq");
+        command.add("keys", insArray);
         mListener.onSend(command.toString());
     }
 

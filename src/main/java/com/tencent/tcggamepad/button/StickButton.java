@@ -8,8 +8,8 @@ import com.tencent.tcggamepad.button.view.StickButtonView;
 import com.tencent.tcggamepad.utils.EditUtil;
 import com.tencent.tcgsdk.TLog;
 
-import f.d.c.h_2;
-import f.d.c.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**********************************************************************
  *
@@ -58,32 +58,32 @@ public class StickButton extends CompoundButton {
         dAx -= dX;
         dAy -= dY;
 
-        h_2 insArr = new h_2();
+        JsonArray insArr = new JsonArray();
 
         // Each axis clamps at 0 once it passes it. The loop ends on the first entry where both are
         // 0, so the last entry is always the rest position.
         while (true) {
             int tempX = Math.max(dAx, 0);
             int tempY = Math.max(dAy, 0);
-            n instruction = new n();
+            JsonObject instruction = new JsonObject();
             if (mModel.key.equals("stick_left")) {
-                instruction.m("type", "axisleft");
+                instruction.addProperty("type", "axisleft");
             }
             if (mModel.key.equals("stick_right")) {
-                instruction.m("type", "axisright");
+                instruction.addProperty("type", "axisright");
             }
-            instruction.l("x", symX * tempX);
-            instruction.l("y", symY * tempY);
-            insArr.k(instruction.toString());
+            instruction.addProperty("x", symX * tempX);
+            instruction.addProperty("y", symY * tempY);
+            insArr.add(instruction.toString());
             if (tempX == 0 && tempY == 0) {
                 break;
             }
             dAx -= dX;
             dAy -= dY;
         }
-        final n command = new n();
-        command.m("type", "key_seq");
-        command.i("keys", insArr);
+        final JsonObject command = new JsonObject();
+        command.addProperty("type", "key_seq");
+        command.add("keys", insArr);
         mListener.onSend(command.toString());
     }
 
@@ -95,21 +95,21 @@ public class StickButton extends CompoundButton {
         // value actually sent.
         mLastX = newX;
         mLastY = newY;
-        n instruction = new n();
+        JsonObject instruction = new JsonObject();
         if (mModel.key.equals("stick_left")) {
-            instruction.m("type", "axisleft");
+            instruction.addProperty("type", "axisleft");
         }
         if (mModel.key.equals("stick_right")) {
-            instruction.m("type", "axisright");
+            instruction.addProperty("type", "axisright");
         }
-        instruction.l("x", newX);
-        instruction.l("y", newY);
-        h_2 insArr = new h_2();
-        insArr.k(instruction.toString());
+        instruction.addProperty("x", newX);
+        instruction.addProperty("y", newY);
+        JsonArray insArr = new JsonArray();
+        insArr.add(instruction.toString());
 
-        final n command = new n();
-        command.m("type", "key_seq");
-        command.i("keys", insArr);
+        final JsonObject command = new JsonObject();
+        command.addProperty("type", "key_seq");
+        command.add("keys", insArr);
         mListener.onSend(command.toString());
     }
 

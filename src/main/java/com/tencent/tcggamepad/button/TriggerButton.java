@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.tencent.tcggamepad.button.model.TriggerButtonModel;
 
-import f.d.c.h_2;
-import f.d.c.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,21 +33,21 @@ public class TriggerButton extends NormalButton {
         if (mListener == null) {
             return;
         }
-        n instruction = new n();
+        JsonObject instruction = new JsonObject();
         if (mButtonModel.key.equals("trigger_lt_max")) {
-            instruction.m("type", "lt");
+            instruction.addProperty("type", "lt");
         }
         if (mButtonModel.key.equals("trigger_rt_max")) {
-            instruction.m("type", "rt");
+            instruction.addProperty("type", "rt");
         }
-        instruction.l("x", mDamperValue);
-        instruction.k("down", isDown);
-        h_2 insArr = new h_2();
-        insArr.k(instruction.toString());
+        instruction.addProperty("x", mDamperValue);
+        instruction.addProperty("down", isDown);
+        JsonArray insArr = new JsonArray();
+        insArr.add(instruction.toString());
 
-        final n command = new n();
-        command.m("type", "key_seq");
-        command.i("keys", insArr);
+        final JsonObject command = new JsonObject();
+        command.addProperty("type", "key_seq");
+        command.add("keys", insArr);
         mListener.onSend(command.toString());
     }
 

@@ -13,10 +13,10 @@ import com.tencent.tcggamepad.button.model.StickButtonModel;
 import com.tencent.tcggamepad.button.model.TriggerButtonModel;
 import com.tencent.tcgsdk.TLog;
 
-import f.d.c.e_2;
-import f.d.c.k;
-import f.d.c.n;
-import f.d.c.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -181,16 +181,16 @@ public class EditFactory {
             return null;
         }
 
-        p parser = new p();
+        JsonParser parser = new JsonParser();
         // The input is trimmed first, so leading or trailing whitespace and newlines around the
         // config are accepted.
-        k allJsonObject = parser.a(jsonConfig.trim());
+        JsonElement allJsonObject = parser.parse(jsonConfig.trim());
         ArrayList<BaseButtonModel> list = new ArrayList();
-        if(allJsonObject.e()) {
+        if(allJsonObject.isJsonArray()) {
             // Each element is mapped on its own and kept in input order. An element that is not an
             // object, has no key, or has an unregistered key is logged and dropped. The result can
             // therefore be shorter than the input.
-            for(k element : allJsonObject.a()) {
+            for(JsonElement element : allJsonObject.getAsJsonArray()) {
                 BaseButtonModel jsonObj = parseJsonObject(element);
                 if(jsonObj != null) {
                     list.add(jsonObj);
@@ -216,19 +216,19 @@ public class EditFactory {
      * Returns null, after logging, for a non-object, a missing "key" member, or a key with no
      * registry entry.
      */
-    private static BaseButtonModel parseJsonObject(k jsonObj) {
-        if(!jsonObj.g()) {
+    private static BaseButtonModel parseJsonObject(JsonElement jsonObj) {
+        if(!jsonObj.isJsonObject()) {
             TLog.w("TCGGamepad", "parseJsonObject is not isJsonObject, element:" + jsonObj.toString());
             return null;
         } else {
-            n keyObj = jsonObj.b();
-            e_2 gson = new e_2();
+            JsonObject keyObj = jsonObj.getAsJsonObject();
+            Gson gson = new Gson();
 
-            if(keyObj.o("key") == null) {
+            if(keyObj.get("key") == null) {
                 TLog.w("TCGGamepad", "parseJsonObject key is null, element:" + jsonObj.toString());
                 return null;
             } else {
-                String keyEle = keyObj.o("key").d();
+                String keyEle = keyObj.get("key").getAsString();
                 ButtonInfo buttonInfo = getButtonInfo(keyEle);
 
                 if(buttonInfo == null) {
@@ -238,7 +238,7 @@ public class EditFactory {
                     // The model class registered for the key decides the concrete type returned;
                     // nothing else in the JSON selects it. The remaining members are read into
                     // that class.
-                    BaseButtonModel baseButtonModel = (BaseButtonModel)gson.g(keyObj, buttonInfo.modelClass);
+                    BaseButtonModel baseButtonModel = (BaseButtonModel)gson.fromJson(keyObj, buttonInfo.modelClass);
                     TLog.d("TCGGamepad", "parseJsonObject model:" + buttonInfo.modelClass.toString());
                     return baseButtonModel;
                 }
@@ -247,8 +247,8 @@ public class EditFactory {
     }
 
     public static String toJsonCfg(List<BaseButtonModel> confList) {
-        e_2 gson = new e_2();
-        return gson.t(confList);
+        Gson gson = new Gson();
+        return gson.toJson(confList);
     }
 
     static {
