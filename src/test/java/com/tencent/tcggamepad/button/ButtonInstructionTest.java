@@ -1,6 +1,7 @@
 package com.tencent.tcggamepad.button;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,10 +13,6 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.tcggamepad.button.model.DpadButtonModel;
-import com.tencent.tcggamepad.button.model.NormalButtonModel;
-import com.tencent.tcggamepad.button.model.StickButtonModel;
-import com.tencent.tcggamepad.button.model.TriggerButtonModel;
 import com.tencent.tcggamepad.utils.EditFactory;
 
 import org.junit.Test;
@@ -24,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +38,8 @@ public class ButtonInstructionTest {
         return button;
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    private static void touch(Object view, int action, float x, float y) {
+        ((View) view).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /** The keys of the n-th command, each a JSON string, asserting the key_seq wrapper. */
@@ -59,20 +57,20 @@ public class ButtonInstructionTest {
     public void normalButtonClickModes() {
         String down = EditFactory.getClickInstruction("keyboard_a", true);
         String up = EditFactory.getClickInstruction("keyboard_a", false);
-        View normal = (View) button("{\"key\":\"keyboard_a\",\"clickMode\":\"0\"}");
-        View instant = (View) button("{\"key\":\"keyboard_a\",\"clickMode\":\"1\"}");
-        View hold = (View) button("{\"key\":\"keyboard_a\",\"clickMode\":\"2\"}");
+        IBaseButton normal = button("{\"key\":\"keyboard_a\",\"clickMode\":\"0\"}");
+        IBaseButton instant = button("{\"key\":\"keyboard_a\",\"clickMode\":\"1\"}");
+        IBaseButton hold = button("{\"key\":\"keyboard_a\",\"clickMode\":\"2\"}");
         touch(normal, MotionEvent.ACTION_DOWN, 1, 1);
         touch(normal, MotionEvent.ACTION_UP, 1, 1);
         touch(instant, MotionEvent.ACTION_DOWN, 1, 1);
         touch(hold, MotionEvent.ACTION_DOWN, 1, 1);
         touch(hold, MotionEvent.ACTION_UP, 1, 1);
         touch(hold, MotionEvent.ACTION_DOWN, 1, 1);
-        assertEquals(6, sent.size());
-        String[] expected = {down, up, down, up, down, up};
-        for (int i = 0; i < 6; i++) {
-            assertEquals(expected[i], key(i, 0));
+        List<String> got = new ArrayList<>();
+        for (int i = 0; i < sent.size(); i++) {
+            got.add(key(i, 0));
         }
+        assertEquals(Arrays.asList(down, up, down, up, down, up), got);
     }
 
     @Test
@@ -109,7 +107,7 @@ public class ButtonInstructionTest {
         assertTrue(last.get("down").getAsBoolean());
         assertEquals("rt", last.get("type").getAsString());
         touch(trigger, MotionEvent.ACTION_UP, 1, 1);
-        assertTrue(!waitFor(trigger, 0).get("down").getAsBoolean());
+        assertFalse(waitFor(trigger, 0).get("down").getAsBoolean());
     }
 
     /** Lets the trigger's timer run until it sends value x. */

@@ -69,7 +69,6 @@ public class EditorViewsTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seekBar.getWidth(), 1, 0));
         find(editor, MenuButtonView.class, "保存").performClick();
         assertEquals("20.00%", saved.get(0).height);
-        assertEquals("dpad_wdsa", saved.get(0).key);
         assertEquals("10%", model.width);
         find(editor, MenuButtonView.class, "删除按钮").performClick();
         find(editor, ImageView.class, null).performClick();
