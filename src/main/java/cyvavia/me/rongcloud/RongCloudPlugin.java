@@ -80,7 +80,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
      */
     Handler handler = new Handler();
     int tickCount;
-    private final int tickIntervalMs = 1000;
+    final int tickIntervalMs = 1000;
 
     /**
      * This runnable is posted by startTicker and removed by stopTicker. Both the post and the
@@ -126,6 +126,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         RongIMClient.setOnRecallMessageListener(this);
         RongIMClient.setChatRoomActionListener(this);
         RongIMClient.setReadReceiptListener(this);
+        RongIMClient.setTypingStatusListener(this);
 
         // NOTE: Observe Activity Lifecycle
         this.activity.getApplication().registerActivityLifecycleCallbacks(
@@ -141,7 +142,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
 
     //region Plugin helper
 
-    private static String enumToLowerString(Enum enumString) {
+    static String enumToLowerString(Enum enumString) {
         // Null becomes an empty string. Otherwise the enum name is lower-cased, so CONNECTED
         // becomes "connected".
         return enumString != null ? enumString.toString().toLowerCase() : "";
@@ -455,7 +456,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // Completes the pending play call once the current player has finished.
-    private void onPlayCompleted(MediaPlayer player) {
+    void onPlayCompleted(MediaPlayer player) {
         // Compared by identity so that a completion from a player that has since been replaced
         // does not finish or release the current one.
         if (mediaPlayer == player) {
@@ -594,7 +595,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
                 .saveTextMessageDraft(Conversation.ConversationType.valueOf(type),
                         targetId,
                         content,
-                        new BooleanCallback2(this, result));
+                        new BooleanCallback(this, result));
     }
 
     // 删除草稿
@@ -602,7 +603,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance().clearTextMessageDraft(Conversation.ConversationType.valueOf(type), targetId,
-                new BooleanResultCallback2(this, result));
+                new BooleanResultCallback(this, result));
     }
 
 
@@ -871,7 +872,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * Every event is sent as a map with keys "type" and "message".
      */
-    private void sendEvent(String type, Object message) {
+    void sendEvent(String type, Object message) {
         Map<String, Object> obj = new HashMap<>();
         obj.put("type", type);
         obj.put("message", message);
