@@ -4,8 +4,8 @@ import io.flutter.plugin.common.MethodChannel;
 import io.rong.imlib.RongIMClient;
 
 /**
- * Answers Flutter with the unread count of one conversation. Errors carry the SDK code as a string
- * plus its message.
+ * Answers Flutter with the unread count of one conversation. Errors carry the SDK code as a
+ * string plus its message.
  */
 class CountCallback extends RongIMClient.ResultCallback<Integer> {
   final RongCloudPlugin plugin;

@@ -4,8 +4,8 @@ import io.flutter.plugin.common.MethodChannel;
 import io.rong.imlib.RongIMClient;
 
 /**
- * Answers Flutter with the total unread count of all conversations. Errors carry the SDK code as a string
- * plus its message.
+ * Answers Flutter with the total unread count of all conversations. Errors carry the SDK code
+ * as a string plus its message.
  */
 class UnreadCountCallback extends RongIMClient.ResultCallback<Integer> {
   final RongCloudPlugin plugin;
