@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import com.bb.cast_screen.CastScreenPlugin;
 import com.tencent.lucky.external_plugin.VapViewPlugin;
 import cyvavia.me.agora.AgoraRtcPlugin;
+import cyvavia.me.rongcloud.RongCloudPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
@@ -19,5 +20,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new VapViewPlugin());
         AgoraRtcPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("cyvavia.me.agora.AgoraRtcPlugin"));
         flutterEngine.getPlugins().add(new CastScreenPlugin());
+        RongCloudPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("cyvavia.me.rongcloud.RongCloudPlugin"));
     }
 }
