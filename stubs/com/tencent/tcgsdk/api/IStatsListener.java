@@ -1,0 +1,5 @@
+// Stand-in for the Tencent cloud-game SDK's IStatsListener: named by the api files, no members called.
+package com.tencent.tcgsdk.api;
+
+public interface IStatsListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tencent cloud-game SDK's IDataChannel: named by the api files, no members called.
+package com.tencent.tcgsdk.api.datachannel;
+
+public interface IDataChannel {
+}
