@@ -115,6 +115,7 @@ public final class TcgSdk2 {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
             String name = method.getName();
+            // The server's log of every request it receives.
             Log.d(TAG, name + (args == null ? "" : " " + Arrays.toString(args)));
             switch (name) {
                 case "start":
