@@ -21,5 +21,6 @@ public final class GeneratedPluginRegistrant {
         AgoraRtcPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("cyvavia.me.agora.AgoraRtcPlugin"));
         flutterEngine.getPlugins().add(new CastScreenPlugin());
         RongCloudPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("cyvavia.me.rongcloud.RongCloudPlugin"));
+        flutterEngine.getPlugins().add(new com.dalvevex.cg.CgPlugin());
     }
 }
