@@ -4,6 +4,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.bb.cast_screen.CastScreenPlugin;
+import com.dalvevex.cg.CgPlugin;
 import com.tencent.lucky.external_plugin.VapViewPlugin;
 import cyvavia.me.agora.AgoraRtcPlugin;
 import cyvavia.me.rongcloud.RongCloudPlugin;
@@ -21,6 +22,6 @@ public final class GeneratedPluginRegistrant {
         AgoraRtcPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("cyvavia.me.agora.AgoraRtcPlugin"));
         flutterEngine.getPlugins().add(new CastScreenPlugin());
         RongCloudPlugin.registerWith(new ShimPluginRegistry(flutterEngine).registrarFor("cyvavia.me.rongcloud.RongCloudPlugin"));
-        flutterEngine.getPlugins().add(new com.dalvevex.cg.CgPlugin());
+        flutterEngine.getPlugins().add(new CgPlugin());
     }
 }
