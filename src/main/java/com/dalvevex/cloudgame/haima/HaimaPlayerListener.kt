@@ -42,7 +42,7 @@ class HaimaPlayerListener(private val handler: Handler?): HmcpPlayerListener {
                     // The remaining idle time passed to Flutter is always 60, whatever the
                     // callback data holds.
                     message?.arg1 = 60
-                    handler?.sendMessage(message)
+                    handler?.sendMessage(message!!)
                 }
             }
         } catch (e: JSONException) {
