@@ -2,6 +2,7 @@ package com.dalvevex.cg
 
 import android.content.Context
 import android.util.Log
+import com.dalvevex.cloudgame.haima.HaimaPlatformView
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
@@ -40,11 +41,12 @@ class CgPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
   }
 
   /**
-   * Makes a CloudGameView for each view Dart creates.
+   * Makes a HaimaPlatformView for params with `bid`, a CloudGameView for the others.
    */
   private class ViewFactory(private val messenger: BinaryMessenger) : PlatformViewFactory() {
     @Suppress("UNCHECKED_CAST")
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
+      if (args is Map<*, *> && args.containsKey("bid")) return HaimaPlatformView(context, viewId, args as Map<String, Any>, messenger)
       return CloudGameView(context, viewId, args as Map<String?, Any?>?, messenger)
     }
   }

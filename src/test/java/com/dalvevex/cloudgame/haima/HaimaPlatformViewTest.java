@@ -40,14 +40,12 @@ public class HaimaPlatformViewTest {
         dart = DartHost.of(controller.get());
     }
 
-    /** Creates the view as the app's factory does; pairs are params keys and values (rid r1 by default). */
+    /** Creates the view through the registered factory (CgPlugin); pairs are params keys and values (rid r1 by default). */
     private PlatformView view(int id, String... pairs) {
         Map<String, Object> params = new HashMap<>();
         params.put("rid", "r1");
         for (int i = 0; i < pairs.length; i += 2) params.put(pairs[i], pairs[i + 1]);
-        PlatformView view = new HaimaPlatformView(controller.get(), id, params, dart.engine.getDartExecutor());
-        DartHost.idle();
-        return view;
+        return dart.view("dalvevex/cg_view", id, params);
     }
 
     private static View game(PlatformView view) {
