@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -53,6 +54,8 @@ public class ConsoleSession {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device's part: any media file plays for one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The Android host's part: binding the DLNA service gets the created service's binder.
         ServiceController<CustomAndroidUpnpServiceImpl> upnp = Robolectric.buildService(CustomAndroidUpnpServiceImpl.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
