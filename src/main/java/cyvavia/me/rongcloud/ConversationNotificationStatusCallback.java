@@ -5,7 +5,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /**
- * Answers a do-not-disturb query with the status as its lower-cased name ("do_not_disturb" or
+ * Answers a do-not-disturb query or change with the status as its lower-cased name ("do_not_disturb" or
  * "notify"). Errors carry the SDK code as a string plus its message.
  */
 class ConversationNotificationStatusCallback extends RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> {

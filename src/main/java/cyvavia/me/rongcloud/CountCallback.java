@@ -4,8 +4,8 @@ import io.flutter.plugin.common.MethodChannel;
 import io.rong.imlib.RongIMClient;
 
 /**
- * Answers Flutter with the unread count of one conversation. Errors carry the SDK code as a
- * string plus its message.
+ * Answers Flutter with an unread count: of one conversation, or the total of all. Errors carry
+ * the SDK code as a string plus its message.
  */
 class CountCallback extends RongIMClient.ResultCallback<Integer> {
   final RongCloudPlugin plugin;

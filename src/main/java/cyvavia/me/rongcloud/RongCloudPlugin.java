@@ -537,7 +537,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
 
     // 所有会话的未读消息数
     private void getTotalUnreadCount2(MethodCall call, Result result) {
-        RongIMClient.getInstance().getTotalUnreadCount(new UnreadCountCallback(this, result));
+        RongIMClient.getInstance().getTotalUnreadCount(new CountCallback(this, result));
     }
 
     // 获取免打扰
@@ -755,7 +755,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         }
         RongIMClient.getInstance()
                 .setConversationNotificationStatus(Conversation.ConversationType.valueOf(type),
-                        targetId, status, new ConversationNotificationCallback(this, result));
+                        targetId, status, new ConversationNotificationStatusCallback(this, result));
     }
 
     /**
