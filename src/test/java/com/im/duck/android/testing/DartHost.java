@@ -1,7 +1,5 @@
 package com.im.duck.android.testing;
 
-import android.os.Looper;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -195,9 +193,5 @@ public final class DartHost implements DartExecutor.DartSide {
             ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    public static boolean onMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
     }
 }
