@@ -8,10 +8,15 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import android.util.Log;
+
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class DartExecutor implements BinaryMessenger {
+    private static final String TAG = "DartExecutor";
 
     /** The Dart side's handler of native-to-Dart method calls. */
     public interface DartSide {
@@ -20,6 +25,7 @@ public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
     private final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
+    private final Set<String> listening = new HashSet<>();
     private DartSide dartSide;
 
     @Override
@@ -50,23 +56,40 @@ public class DartExecutor implements BinaryMessenger {
         this.dartSide = side;
     }
 
-    /** Dart calls a method on a native channel; no handler answers notImplemented. */
+    /**
+     * Dart calls a method on a native channel; no handler answers notImplemented, and an exception
+     * thrown by the handler is answered as an error with code "error", as Flutter does.
+     */
     public void call(String channel, String method, Object arguments, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler;
         synchronized (this) {
             handler = methodHandlers.get(channel);
         }
-        if (handler == null) result.notImplemented();
-        else handler.onMethodCall(new MethodCall(method, arguments), result);
+        if (handler == null) {
+            result.notImplemented();
+            return;
+        }
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), result);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Failed to handle method call", e);
+            result.error("error", e.getMessage(), null);
+        }
     }
 
-    /** Dart subscribes to an event channel; false when nothing serves it. */
+    /**
+     * Dart subscribes to an event channel; false when nothing serves it. A subscription that is
+     * still active is cancelled first, as Flutter does.
+     */
     public boolean listen(String channel, Object arguments, EventChannel.EventSink sink) {
         EventChannel.StreamHandler handler;
+        boolean active;
         synchronized (this) {
             handler = streamHandlers.get(channel);
+            active = handler != null && !listening.add(channel);
         }
         if (handler == null) return false;
+        if (active) handler.onCancel(null);
         handler.onListen(arguments, sink);
         return true;
     }
@@ -76,6 +99,7 @@ public class DartExecutor implements BinaryMessenger {
         EventChannel.StreamHandler handler;
         synchronized (this) {
             handler = streamHandlers.get(channel);
+            listening.remove(channel);
         }
         if (handler != null) handler.onCancel(arguments);
     }

@@ -17,12 +17,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.im.duck.android.R;
+import com.im.duck.android.testing.AgreementServer;
 import com.im.duck.android.testing.DartHost;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.security.KeyStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseActivityTest {
@@ -58,25 +55,12 @@ public class LicenseActivityTest {
 
     /** Serves agreement1 with the given version, then agreement2 and 3, at MAIN_DOMAIN's api host. */
     private void serve(int version) throws Exception {
-        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("api.localhost").build();
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("api", certificate.certificate());
-        File store = File.createTempFile("trust", ".p12");
-        try (FileOutputStream out = new FileOutputStream(store)) {
-            trust.store(out, "secret".toCharArray());
-        }
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        server = new MockWebServer();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        server = AgreementServer.create();
         server.enqueue(new MockResponse().setBody("version=" + version + "\n<p>server one</p>"));
         server.enqueue(new MockResponse().setBody("<p>server two</p>"));
         server.enqueue(new MockResponse().setBody("<p>server three</p>"));
         server.start();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("MAIN_DOMAIN", "localhost:" + server.getPort());
+        AgreementServer.pointMainDomainAt(server);
     }
 
     @Test
