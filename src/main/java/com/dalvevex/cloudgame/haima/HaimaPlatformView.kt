@@ -181,8 +181,8 @@ class HaimaPlatformView(
                 putString("cToken", cToken)
                 putInt("streamType", streamType)
                 // DEFAULT encoding ends with a line break, so for example rid "ab" becomes
-                // "YWI=\n". A null rid is passed through as null bytes.
-                putString("protoData", Base64.encodeToString(rid?.toByteArray(Charsets.UTF_8), Base64.DEFAULT))
+                // "YWI=\n". A null rid is passed through as null.
+                putString("protoData", rid?.let { Base64.encodeToString(it.toByteArray(Charsets.UTF_8), Base64.DEFAULT) })
             }
             gameView?.play(bundle)
         } else {

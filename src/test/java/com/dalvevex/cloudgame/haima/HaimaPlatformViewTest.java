@@ -77,6 +77,13 @@ public class HaimaPlatformViewTest {
     }
 
     @Test
+    public void newSessionWithoutRidPlays() {
+        dart.answer(CH + 7, "onInitSuccess", "go");
+        dart.view("dalvevex/cg_view", 7, Map.of("bid", "bidD", "uid", "frank"));
+        assertEquals(Arrays.asList("onInitSuccess", "onConnectionSuccess", "onPinCode"), dart.methods(CH + 7));
+    }
+
+    @Test
     public void joiningWithPinCodeTakesControl() {
         dart.answer(CH + 2, "onInitSuccess", "ok");
         view(2, "bid", "b1", "uid", "u1");
