@@ -10,6 +10,7 @@ import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 
+import com.google.gson.JsonParseException
 import com.tencent.tcggamepad.button.IBaseButton
 import com.tencent.tcggamepad.utils.EditFactory
 import com.tencent.tcgsdk.api.IPcTcgSdk
@@ -85,19 +86,30 @@ class ControlView(context: Context) : FrameLayout(context) {
 
   /**
    * Shows the buttons EditFactory makes from config (null: the last config), or hides them.
+   * A config that does not parse or gives no buttons is logged and leaves the joystick hidden.
    */
   fun setJoyStickShown(shown: Boolean, config: String?) {
     Log.d(TAG, "setJoyStickShown: $shown")
-    joyStickShown = shown
+    joyStickShown = false
     removeAllViews()
     if (!shown) return
-    if (config != null) joyStickConfig = config
-    val models = EditFactory.parseJsonCfg(joyStickConfig) ?: return
-    for (model in models) {
+    val models = try {
+      EditFactory.parseJsonCfg(config ?: joyStickConfig)
+    } catch (e: JsonParseException) {
+      Log.e(TAG, "setJoyStickShown: config does not parse", e)
+      return
+    }
+    for (model in models.orEmpty()) {
       val button = EditFactory.createButton(context, model) ?: continue
       button.setOnInstructionListener { json -> sdk?.sendKmEvents(json) }
       addView(button as View)
     }
+    if (childCount == 0) {
+      Log.e(TAG, "setJoyStickShown: config gives no buttons")
+      return
+    }
+    if (config != null) joyStickConfig = config
+    joyStickShown = true
   }
 
   fun toggleJoyStick() {

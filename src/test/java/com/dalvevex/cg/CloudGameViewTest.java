@@ -183,6 +183,17 @@ public class CloudGameViewTest {
         assertEquals(1, control.getChildCount());
     }
 
+    /** A config that does not parse leaves the joystick hidden, so a good one then shows. */
+    @Test
+    public void badJoyStickConfigThenGoodOne() {
+        open("app-1");
+        ViewGroup control = (ViewGroup) root.getChildAt(1);
+        call("showJoyStick", Collections.singletonMap("config", "[{\"key\":"));
+        assertEquals(0, control.getChildCount());
+        call("showJoyStick", Collections.singletonMap("config", "[{\"key\":\"keyboard_a\"}]"));
+        assertEquals(1, control.getChildCount());
+    }
+
     private void layOut() {
         root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
