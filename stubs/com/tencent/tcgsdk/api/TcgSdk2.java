@@ -128,7 +128,9 @@ public final class TcgSdk2 {
                     return null;
                 case "pause":
                 case "resume":
-                    main.post(((IRTCResult) args[0])::onSuccess);
+                    // Without a connected session there is nothing to pause or resume.
+                    final IRTCResult result = (IRTCResult) args[0];
+                    main.post(connected ? result::onSuccess : () -> result.onFailed("no session"));
                     return null;
                 case "setCursorStyle":
                     if (args[1] != null) main.post(((IRTCResult) args[1])::onSuccess);
@@ -194,7 +196,9 @@ public final class TcgSdk2 {
         public void change(String uid, Role role, int seat, IChangeCallback callback) {
             final List<String> previous = new ArrayList<>(seats);
             int code = 0;
-            if (role == Role.PLAYER && (seat < 0 || seat >= SEATS)) {
+            if (!connected) {
+                code = ERR_NO_SESSION;
+            } else if (role == Role.PLAYER && (seat < 0 || seat >= SEATS)) {
                 code = ERR_BAD_SEAT;
             } else if (role == Role.PLAYER && !seats.get(seat).isEmpty() && !seats.get(seat).equals(uid)) {
                 code = ERR_SEAT_TAKEN;

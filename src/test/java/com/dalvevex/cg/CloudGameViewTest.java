@@ -132,6 +132,12 @@ public class CloudGameViewTest {
     }
 
     @Test
+    public void pauseWithoutSessionAnswersFalse() {
+        open("");
+        assertEquals(false, call("pause", null));
+    }
+
+    @Test
     public void seatsChangeHands() {
         open("app-1");
         call("syncSeatInfo", null);
