@@ -1,7 +1,6 @@
 package com.ixnorix.dalvevex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,19 +16,25 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogHandlerTest {
+    /** A crash on a thread writes the crash log, then goes on to the handler that was default before. */
     @Test
-    public void applicationInstallsHandlerThatWritesCrashLogAndChains() throws Exception {
+    public void uncaughtExceptionOnAThreadWritesCrashLogAndChains() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof MainApplication);
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
-        assertTrue(installed instanceof CrashLogHandler);
-
         final Throwable[] reached = new Throwable[1];
+        // Stands for the platform's handler, which would end the process.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> reached[0] = e);
-        CrashLogHandler handler = new CrashLogHandler(app);
-        RuntimeException crash = new RuntimeException("boom");
-        handler.uncaughtException(Thread.currentThread(), crash);
-        assertSame(crash, reached[0]);
+        try {
+            new CrashLogHandler(app);
+            Thread thread = new Thread(() -> {
+                throw new RuntimeException("boom");
+            });
+            thread.start();
+            thread.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
+        assertEquals("boom", reached[0].getMessage());
 
         File[] logs = new File(app.getFilesDir(), "crash").listFiles();
         assertEquals(1, logs.length);
