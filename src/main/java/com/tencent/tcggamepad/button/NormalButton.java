@@ -38,12 +38,12 @@ public class NormalButton extends ViewGroup implements IBaseButton {
     }
 
     private void updateViewForNewStatus() {
+        mButtonView.setPressed(mStatus == ButtonStatus.PRESSED);
+        mButtonView.invalidate();
         if (mStatus == ButtonStatus.NORMAL && mButtonModel.normalViewModel != null) {
             mButtonView.updateWithModel(mButtonModel.normalViewModel);
-            mButtonView.invalidate();
         } else if (mStatus == ButtonStatus.PRESSED && mButtonModel.pressedViewModel != null) {
             mButtonView.updateWithModel(mButtonModel.pressedViewModel);
-            mButtonView.invalidate();
         }
     }
 
@@ -97,7 +97,7 @@ public class NormalButton extends ViewGroup implements IBaseButton {
             }
         }
         // The view is redrawn only on a status change. A missing view model for the new status
-        // leaves the old look.
+        // leaves the old text.
         if (newStatus != mStatus) {
             mStatus = newStatus;
             updateViewForNewStatus();

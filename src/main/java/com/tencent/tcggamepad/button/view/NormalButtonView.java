@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.tencent.tcggamepad.button.model.NormalButtonModel;
 
-/** Face of a plain button: a round disc with its text. The model may be null (no text). */
+/** Face of a plain button: a round disc (blue while pressed) with its text. The model may be null (no text). */
 public class NormalButtonView extends View {
     private NormalButtonModel.ViewModel mModel;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -31,7 +31,7 @@ public class NormalButtonView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = Math.min(getWidth(), getHeight()) / 2.0f;
-        mPaint.setColor(Color.argb(90, 255, 255, 255));
+        mPaint.setColor(isPressed() ? Color.argb(150, 30, 144, 255) : Color.argb(90, 255, 255, 255));
         canvas.drawCircle(getWidth() / 2.0f, getHeight() / 2.0f, radius, mPaint);
         if (mModel != null && mModel.textContent != null) {
             mPaint.setColor(Color.WHITE);
