@@ -132,6 +132,12 @@ public class CloudGameViewTest {
     }
 
     @Test
+    public void pauseWithoutSessionAnswersFalse() {
+        open("");
+        assertEquals(false, call("pause", null));
+    }
+
+    @Test
     public void seatsChangeHands() {
         open("app-1");
         call("syncSeatInfo", null);
@@ -180,6 +186,17 @@ public class CloudGameViewTest {
         call("hideJoyStick", null);
         assertEquals(0, control.getChildCount());
         call("toggleJoyStick", null);
+        assertEquals(1, control.getChildCount());
+    }
+
+    /** A config that does not parse leaves the joystick hidden, so a good one then shows. */
+    @Test
+    public void badJoyStickConfigThenGoodOne() {
+        open("app-1");
+        ViewGroup control = (ViewGroup) root.getChildAt(1);
+        call("showJoyStick", Collections.singletonMap("config", "[{\"key\":"));
+        assertEquals(0, control.getChildCount());
+        call("showJoyStick", Collections.singletonMap("config", "[{\"key\":\"keyboard_a\"}]"));
         assertEquals(1, control.getChildCount());
     }
 
