@@ -152,6 +152,7 @@ public final class TcgSdk2 {
                 case "unRegisterTcgListener":
                 case "unRegisterGameArchiveListener":
                 case "unRegisterJitterListener":
+                case "unRegisterIDleListener":
                     set(name.substring("unRegister".length())).remove(args[0]);
                     return null;
                 default:

@@ -417,6 +417,7 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
     sdk!!.unRegisterTcgListener(tcgListener)
     sdk!!.unRegisterGameArchiveListener(archiveListener)
     sdk!!.unRegisterJitterListener(jitterListener)
+    sdk!!.unRegisterIDleListener(idleListener)
     sdk!!.stop()
   }
 

@@ -80,8 +80,8 @@ public class UPNPService implements ServiceConnection {
     }
 
     private void createDLNAServices() {
-        // Any exception below leaves some service fields null, and the failure is only logged, not
-        // thrown.
+        // Any exception below leaves some service fields null; the failure is logged with its
+        // cause, not thrown.
         boolean success = true;
         try {
             mMediaRenderStateListener = new MediaRenderStateListener();
@@ -137,6 +137,7 @@ public class UPNPService implements ServiceConnection {
             mAudioRenderingControlService.setManager(mRCTransport);
         } catch (Exception e) {
             success = false;
+            Log.e(TAG, "createDLNAServices", e);
         }
 
         if (success) {
@@ -172,6 +173,8 @@ public class UPNPService implements ServiceConnection {
     private void setupDLNAServices() {
         createDLNAServices();
         LocalDevice device = createUPNPDevice();
+        // Nothing is published when device creation failed; createUPNPDevice has logged why.
+        if (device == null) return;
 
         // The device is added to the registry before the transports are attached to the state
         // listener.

@@ -94,7 +94,10 @@ class HaimaPlatformView(
     private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Log.d("HaimaView", "handleMethodCall: " + call.method)
         when (call.method) {
-            "backToGame" -> gameView?.backToGame()
+            "backToGame" -> {
+                gameView?.backToGame()
+                result.success(null)
+            }
             "resume" -> {
                 gameView?.restartGame(0)
                 result.success(null)
@@ -111,7 +114,10 @@ class HaimaPlatformView(
                 container.postInvalidateDelayed(200)
                 result.success(null)
             }
-            "resetIdleTimer" -> gameView?.resetInputTimer(true)
+            "resetIdleTimer" -> {
+                gameView?.resetInputTimer(true)
+                result.success(null)
+            }
             else -> result.success(null)
         }
     }

@@ -144,9 +144,12 @@ public class LicenseActivity extends Activity {
             // "rwd" makes each write reach storage before it returns.
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
             // drop any older, longer content before writing
-            raf.setLength(0);
-            raf.write(content.getBytes());
-            raf.close();
+            try {
+                raf.setLength(0);
+                raf.write(content.getBytes());
+            } finally {
+                raf.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,8 +176,9 @@ public class LicenseActivity extends Activity {
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     try {
                         String serverLicense = response.body().string();
-                        // A failed write keeps the bundled path, but the chain still continues.
-                        boolean writeResult = writeFile(serverLicense, getDir("flutter", MODE_PRIVATE).getAbsolutePath(), agreement + ".html");
+                        // An error status or a failed write keeps the bundled path, but the chain
+                        // still continues.
+                        boolean writeResult = response.isSuccessful() && writeFile(serverLicense, getDir("flutter", MODE_PRIVATE).getAbsolutePath(), agreement + ".html");
                         // 如果当前协议为 agreement2，则需要继续获取 agreement3
                         if ("agreement2".equals(agreement)) {
                             if (writeResult) {

@@ -106,6 +106,7 @@ public class HaimaPlatformViewTest {
         assertEquals("success null", dart.call(CH + 2, "resume", null).toString());
         assertTrue(game.getKeepScreenOn());
         assertEquals("success null", dart.call(CH + 2, "fullscreen", null).toString());
+        assertEquals("success null", dart.call(CH + 2, "backToGame", null).toString());
         assertEquals("success null", dart.call(CH + 2, "stop", null).toString());
         assertFalse(game.getKeepScreenOn());
         assertEquals("notImplemented", dart.call(CH + 2, "pause", null).toString());
@@ -120,7 +121,7 @@ public class HaimaPlatformViewTest {
         dart.answer(CH + 3, "onInitSuccess", "ok");
         view(3, "bid", "b1", "uid", "u1");
         pass(120);
-        dart.call(CH + 3, "resetIdleTimer", null);
+        assertEquals("success null", dart.call(CH + 3, "resetIdleTimer", null).toString());
         pass(180);
         assertFalse(dart.methods(CH + 3).contains("onIdleRemind"));
         pass(60);

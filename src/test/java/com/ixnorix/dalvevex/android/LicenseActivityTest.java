@@ -53,11 +53,11 @@ public class LicenseActivityTest {
         return activity;
     }
 
-    /** Serves agreement1 with the given version, then agreement2 and 3, at MAIN_DOMAIN's api host. */
-    private void serve(int version) throws Exception {
+    /** Serves agreement1 with the given version, then agreement2 (with that status) and 3, at MAIN_DOMAIN's api host. */
+    private void serve(int version, int agreement2Status) throws Exception {
         server = AgreementServer.create();
         server.enqueue(new MockResponse().setBody("version=" + version + "\n<p>server one</p>"));
-        server.enqueue(new MockResponse().setBody("<p>server two</p>"));
+        server.enqueue(new MockResponse().setResponseCode(agreement2Status).setBody("<p>server two</p>"));
         server.enqueue(new MockResponse().setBody("<p>server three</p>"));
         server.start();
         AgreementServer.pointMainDomainAt(server);
@@ -86,10 +86,11 @@ public class LicenseActivityTest {
 
     @Test
     public void newerServerAgreementIsSavedAndShown() throws Exception {
-        serve(6);
+        serve(6, 200);
         LicenseActivity activity = launch();
         String saved = "file:" + activity.getDir("flutter", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
         assertEquals(saved + "agreement1.html", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(saved + "agreement2.html", activity.agreement2Path);
         assertEquals(saved + "agreement3.html", activity.agreement3Path);
         assertEquals(3, server.getRequestCount());
         assertEquals("/help/agreement1?package=com.im.duck.android", server.takeRequest().getPath());
@@ -101,10 +102,18 @@ public class LicenseActivityTest {
 
     @Test
     public void olderServerAgreementKeepsTheBundledOnes() throws Exception {
-        serve(4);
+        serve(4, 200);
         LicenseActivity activity = launch();
         assertEquals("file:///android_asset/flutter_assets/assets/html/agreement1.html", activity.agreement1Path);
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void serverErrorPageKeepsTheBundledAgreement() throws Exception {
+        serve(6, 404);
+        LicenseActivity activity = launch();
+        assertEquals("file:///android_asset/flutter_assets/assets/html/agreement2.html", activity.agreement2Path);
+        assertEquals(3, server.getRequestCount());
     }
 
     @Test
