@@ -57,7 +57,8 @@ public class TriggerButton extends NormalButton {
             mTimer.cancel();
             mTimer = null;
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mLastTriggerTime = System.currentTimeMillis();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -67,6 +68,10 @@ public class TriggerButton extends NormalButton {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        // A runnable that an earlier, cancelled timer had already posted is dropped.
+                        if (mTimer != timer) {
+                            return;
+                        }
                         long currentTime = System.currentTimeMillis();
                         mDamperValue += (currentTime - mLastTriggerTime) * mDamperStep * (isRealDown ? 1 : -1);
                         mLastTriggerTime = currentTime;

@@ -77,10 +77,11 @@ final class MetricReporter$2 implements Runnable {
                     obj.put("frame_decoded", perf.framesDecoded);
                     obj.put("frame_dropped", perf.framesDropped);
                     obj.put("frame_received", perf.framesReceived);
-                    // With detailedStats on, googJitterBufferMs must hold an integer string,
-                    // because it is parsed without an empty check.
-                    obj.put("jitter_buffer", Integer.parseInt(perf.googJitterBufferMs));
-                    obj.put("jitter_buffer_delay", Integer.parseInt(perf.googJitterBufferMs));
+                    // An empty jitter buffer stat, as before video frames arrive, is skipped.
+                    if (!TextUtils.isEmpty(perf.googJitterBufferMs)) {
+                        obj.put("jitter_buffer", Integer.parseInt(perf.googJitterBufferMs));
+                        obj.put("jitter_buffer_delay", Integer.parseInt(perf.googJitterBufferMs));
+                    }
                     obj.put("fps", perf.fps);
                     obj.put("fps2", perf.fps);
                     obj.put("bit_rate", bitrate);

@@ -188,7 +188,7 @@ public final class MetricReporter {
                 recordLong("disconnection", 2L);
                 break;
             case 10008:
-                recordLong("remote_close  ", LongConstants.ONE);
+                recordLong("remote_close", LongConstants.ONE);
                 break;
             default:
                 throw new IllegalArgumentException("errorCode:" + errorCode + " is not handled.");

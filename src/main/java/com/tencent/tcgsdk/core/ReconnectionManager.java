@@ -157,6 +157,10 @@ public final class ReconnectionManager implements ActivityTracker.ForegroundList
         ThreadGuard.check();
         // Removed first so no later foreground event can start a deferred reconnect after release.
         activityTracker.listeners.remove(this);
+        Activity bound = activityTracker.getActivity();
+        if (bound != null) {
+            bound.getApplication().unregisterActivityLifecycleCallbacks(activityTracker.lifecycleCallbacks);
+        }
         stopReconnecting();
         requestQueue = null;
         client = null;

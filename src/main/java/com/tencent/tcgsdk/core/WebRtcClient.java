@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -590,10 +591,10 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
 
     @Override
     public void onRemoveStream(@NonNull MediaStream streams) {
-        // Removes cache entries whose key equals each removed audio track's own id.
+        // onAddTrack caches a stream's audio track under the stream id, so that entry is removed.
         for (int idx = 0; idx < streams.audioTracks.size(); idx++) {
             TLog.i(TAG, String.format(Locale.ENGLISH, "onRemoveStream audioTracks[%d]:%s, kind:%s cache size:%d", idx, streams.audioTracks.get(idx).id(), streams.audioTracks.get(idx).kind(), audioTracks.size()));
-            audioTracks.remove(streams.audioTracks.get(idx).id());
+            audioTracks.remove(streams.getId());
         }
     }
 
@@ -1256,22 +1257,27 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
         synchronized public void onFrame(@NonNull final VideoFrame frame) {
             final int width = frame.getRotatedWidth();
             final int height = frame.getRotatedHeight();
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (eventListener == null) {
-                        TLog.w(TAG, "mObserver is null, not notifyRectChange");
-                        return;
+            try {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (eventListener == null) {
+                            TLog.w(TAG, "mObserver is null, not notifyRectChange");
+                            return;
+                        }
+                        // The first frame is always reported with an old size of 0x0. Later frames
+                        // are reported only when the rotated size changes.
+                        if (frameWidth == 0 || frameHeight == 0 || frameWidth != width || frameHeight != height) {
+                            eventListener.onVideoSizeChanged(frameWidth, frameHeight, width, height);
+                            frameWidth = width;
+                            frameHeight = height;
+                        }
                     }
-                    // The first frame is always reported with an old size of 0x0. Later frames are
-                    // reported only when the rotated size changes.
-                    if (frameWidth == 0 || frameHeight == 0 || frameWidth != width || frameHeight != height) {
-                        eventListener.onVideoSizeChanged(frameWidth, frameHeight, width, height);
-                        frameWidth = width;
-                        frameHeight = height;
-                    }
-                }
-            });
+                });
+            } catch (RejectedExecutionException e) {
+                // stopWebRtc has shut the executor down; frames that arrive until teardown closes
+                // the connection get no size report.
+            }
             // Renderer exceptions are logged and swallowed, so frame delivery keeps going.
             try {
                 if (target != null) {

@@ -43,12 +43,12 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
                 json.put("key", 512);
                 break;
             case MotionEvent.AXIS_HAT_X:
-                // A value of exactly 0 takes the non-negative branch, giving 2 here and 8 for
-                // AXIS_HAT_Y.
-                json.put("key", kv < 0.0F ? 1 : 2);
+                // A value of exactly 0 takes the non-negative branch, giving 8 (right) here and 2
+                // (down) for AXIS_HAT_Y.
+                json.put("key", kv < 0.0F ? 4 : 8);
                 break;
             case MotionEvent.AXIS_HAT_Y:
-                json.put("key", kv < 0.0F ? 4 : 8);
+                json.put("key", kv < 0.0F ? 1 : 2);
                 break;
             case MotionEvent.AXIS_LTRIGGER:
                 json.put("type", "lt");
@@ -60,10 +60,10 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
                 json.put("x", kv * 255.0F);
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBL:
-                json.put("key", 128);
+                json.put("key", 64);
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBR:
-                json.put("key", 64);
+                json.put("key", 128);
                 break;
             case KeyEvent.KEYCODE_BUTTON_START:
                 json.put("key", 16);
@@ -116,11 +116,7 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
 
     @Override
     public void onLeftAxis(float x, float y, float angle) {
-        // Left-stick movement is dropped entirely, not even forwarded, unless both listeners are
-        // set; the right stick sends to whichever listener is present.
-        if (this.outerPackEventListener == null || this.outerEventListener == null) {
-            return;
-        }
+        // As for the right stick, each listener that is present gets the movement.
         Log.d(TAG, "onLeftAxis->" + x + ":" + y + ":" + angle);
         try {
             JSONObject json = new JSONObject();
@@ -128,11 +124,15 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
             // The cast truncates toward zero: 0.5 gives 16383 and -1.0 gives -32767.
             json.put("x", (int) (x * 32767));
             json.put("y", (int) (y * 32767));
-            outerPackEventListener.onPackEventData(json.toString());
+            if (outerPackEventListener != null) {
+                outerPackEventListener.onPackEventData(json.toString());
+            }
         } catch (Exception e) {
             Log.e("VirtualGameController", "onLeftAxis raise exception: " + e.getMessage());
         }
-        this.outerEventListener.onLeftAxis(x, y, angle);
+        if (this.outerEventListener != null) {
+            this.outerEventListener.onLeftAxis(x, y, angle);
+        }
     }
 
     @Override
@@ -151,21 +151,22 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
 
     @Override
     public void onLeftAxisReset() {
-        if (this.outerPackEventListener == null || this.outerEventListener == null) {
-            return;
-        }
-        // Centring is sent as an explicit zero packet. The same rule as onLeftAxis applies:
-        // nothing happens unless both listeners are set.
+        // Centring is sent as an explicit zero packet. The same rule as onLeftAxis applies: each
+        // listener that is present gets it.
         try {
             JSONObject json = new JSONObject();
             json.put("type", "axisleft");
             json.put("x", 0);
             json.put("y", 0);
-            outerPackEventListener.onPackEventData(json.toString());
+            if (outerPackEventListener != null) {
+                outerPackEventListener.onPackEventData(json.toString());
+            }
         } catch (Exception e) {
             Log.e("VirtualGameController", "onLeftAxisReset raise exception: " + e.getMessage());
         }
-        this.outerEventListener.onLeftAxisReset();
+        if (this.outerEventListener != null) {
+            this.outerEventListener.onLeftAxisReset();
+        }
     }
 
     @Override

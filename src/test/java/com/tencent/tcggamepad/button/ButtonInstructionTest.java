@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -110,15 +109,27 @@ public class ButtonInstructionTest {
         assertFalse(waitFor(trigger, 0).get("down").getAsBoolean());
     }
 
+    /** A release before the UI thread ran the press's queued steps still ramps back to 0. */
+    @Test
+    public void quickReleaseIsNotUndoneByThePressStepsStillQueued() throws Exception {
+        TriggerButton trigger = (TriggerButton) button("{\"key\":\"trigger_lt_max\",\"maxValue\":\"100\",\"damperStep\":\"10\"}");
+        activity.setContentView(trigger);
+        touch(trigger, MotionEvent.ACTION_DOWN, 1, 1);
+        Thread.sleep(120);
+        touch(trigger, MotionEvent.ACTION_UP, 1, 1);
+        Thread.sleep(60);
+        assertFalse(waitFor(trigger, 0).get("down").getAsBoolean());
+    }
+
     /** Lets the trigger's timer run until it sends value x. */
     private JsonObject waitFor(TriggerButton trigger, int x) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000;
         while (true) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             if (!sent.isEmpty()) {
                 JsonObject last = JsonParser.parseString(key(sent.size() - 1, 0)).getAsJsonObject();
-                if (last.get("x").getAsInt() == x || SystemClock.uptimeMillis() > end) {
+                if (last.get("x").getAsInt() == x || System.currentTimeMillis() > end) {
                     assertEquals(x, last.get("x").getAsInt());
                     return last;
                 }

@@ -34,6 +34,9 @@ public class EditFactoryTest {
 
         assertEquals("{\"type\": \"keyboard\",\"down\": false,\"key\": 65}", EditFactory.getClickInstruction("keyboard_a", false));
         assertEquals("", EditFactory.getClickInstruction("mouse_scroll_up", false));
+        assertEquals("{\"type\": \"keyboard\",\"down\": true,\"key\": 18}", EditFactory.getClickInstruction("keyboard_Alt", true));
+        assertEquals("{\"type\": \"gamepadkey\",\"down\": true,\"key\": 64}", EditFactory.getClickInstruction("gamepad_l3", true));
+        assertEquals("{\"type\": \"gamepadkey\",\"down\": true,\"key\": 128}", EditFactory.getClickInstruction("gamepad_r3", true));
         assertTrue(EditFactory.isGamepadModel(EditFactory.createDefaultButtonModel("dpad_xbox")));
         assertFalse(EditFactory.isGamepadModel(EditFactory.createDefaultButtonModel("dpad_wdsa")));
 
