@@ -615,6 +615,7 @@ public class AgoraRtcPlugin implements MethodCallHandler,
             requestPermission(permission);
         } else if (call.method.equals("openSettings")) {
             openAppSettings();
+            result.success(true);
         } else if (call.method.equals("getSdkVersion")) {
             getSdkVersion(call,result);
         } else {
@@ -623,12 +624,12 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     }
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Returning false leaves foreign request codes to other listeners. An empty grantResults
-        // array, as on a cancelled request, is also declined here.
-        if (requestCode != PERMISSION_HELPER_CODE || grantResults.length <= 0) return false;
+        // Returning false leaves foreign request codes to other listeners.
+        if (requestCode != PERMISSION_HELPER_CODE) return false;
 
-        // Only the first entry decides the reply, even though the request covers two permissions.
-        boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        // Only the first entry, the requested permission, decides the reply. An empty grantResults
+        // array, as on a cancelled request, answers false.
+        boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         Log.i("SimplePermission", "Requesting permission result : " + permissionGranted);
 
         pendingResult.success(permissionGranted);
@@ -669,7 +670,7 @@ public class AgoraRtcPlugin implements MethodCallHandler,
         Log.i("SimplePermission", "Requesting permission : " + toAndroidPermission(permissionName));
 
         ActivityCompat.requestPermissions(_activity,
-                new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS }, PERMISSION_HELPER_CODE);
+                new String[] { toAndroidPermission(permissionName), Manifest.permission.MODIFY_AUDIO_SETTINGS }, PERMISSION_HELPER_CODE);
 
     }
 

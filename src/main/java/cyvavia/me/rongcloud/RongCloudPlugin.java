@@ -58,6 +58,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     final static String className = "F";
 
     private final Activity activity;
+    private ActivityLifecycleLogger lifecycleLogger;
     private EventChannel.EventSink eventSink;
 
     // Recorder
@@ -95,7 +96,10 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
 
         // Each registration replaces the static instance. The method channel, the event channel
         // and the permission listener all share this one object, which is why permission results
-        // can reach pendingRecordResult.
+        // can reach pendingRecordResult. The replaced instance's lifecycle logger is removed.
+        if (instance != null) {
+            instance.activity.getApplication().unregisterActivityLifecycleCallbacks(instance.lifecycleLogger);
+        }
         instance = new RongCloudPlugin(registrar.activity());
         // These channel names must match the names used on the Dart side.
         final MethodChannel channel = new MethodChannel(registrar.messenger(), "rongcloud");
@@ -130,7 +134,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
 
         // NOTE: Observe Activity Lifecycle
         this.activity.getApplication().registerActivityLifecycleCallbacks(
-                new ActivityLifecycleLogger(this)
+                lifecycleLogger = new ActivityLifecycleLogger(this)
         );
     }
 
@@ -192,6 +196,8 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
             this.startPlayVoice(call, result);
         } else if (call.method.equals("stopPlayVoice")) { // 停止播放录音
             this.stopPlayVoice(call, result);
+            // Answered here, because startPlayVoice also stops through stopPlayVoice.
+            result.success(true);
         } else if (call.method.equals("disconnect")) { // 断开连接
             this.disconnect2(call, result);
         } else if (call.method.equals("logout")) { // 注销
@@ -281,7 +287,11 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     private void startRecordVoice(MethodCall call, final Result result) {
         // The call's Result is stored before the permission check so that
         // onRequestPermissionsResult can answer this same call if a permission dialog is shown.
-        pendingRecordResult = result;
+        // While a recording runs, it is kept for the cancel below, which answers the call that
+        // began that recording.
+        if (mediaRecorder == null) {
+            pendingRecordResult = result;
+        }
 
         // NOTE: ask permission
         if (Build.VERSION.SDK_INT >= 23) {
@@ -354,7 +364,11 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     public void finishRecordVoice(MethodCall call, Result result) {
-        if (mediaRecorder == null) return;
+        // With no recording there is nothing to finish.
+        if (mediaRecorder == null) {
+            result.success(false);
+            return;
+        }
 
         stopTicker();
         try {
@@ -410,7 +424,10 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     public void cancelRecordVoice(MethodCall call, Result result) {
-        if (mediaRecorder == null) return;
+        if (mediaRecorder == null) {
+            result.success(false);
+            return;
+        }
 
         stopTicker();
         try {
@@ -421,6 +438,11 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         }
         mediaRecorder.release();
         mediaRecorder = null;
+        // The startRecordVoice call that began this recording is answered without data.
+        Map<String, Object> cancelled = new HashMap<>();
+        cancelled.put("success", false);
+        pendingRecordResult.success(cancelled);
+        pendingRecordResult = null;
         result.success(true);
     }
 
@@ -435,6 +457,11 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
 
         // MediaPlayer.create returns an already prepared player, so start() can follow directly.
         mediaPlayer = MediaPlayer.create(this.activity, Uri.parse(uriString));
+        // create gives null when the URI can't be played, such as a missing file.
+        if (mediaPlayer == null) {
+            result.error("IOException encountered", call.method, null);
+            return;
+        }
         // The play call stays pending until playback completes (success with null) or
         // stopPlayVoice ends it with an error.
         pendingPlayResult = result;
@@ -445,7 +472,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     public void stopPlayVoice(MethodCall call, Result result) {
         if (mediaPlayer != null) {
             // Stopping answers the pending startPlayVoice call with an error. The stopPlayVoice
-            // call itself receives no reply.
+            // call itself is answered by onMethodCall.
             pendingPlayResult.error("Canceled", "Record was canceled by user.", "");
 
             pendingPlayResult = null;
@@ -699,6 +726,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         pushNotificationMessage.setSourceType(PushNotificationMessage.PushSourceType.LOCAL_MESSAGE);
 
         RongPushClient.sendNotification(this.activity, pushNotificationMessage, 0);
+        result.success(true);
     }
 
     private void logout2(MethodCall call, Result result) {

@@ -120,7 +120,7 @@ public class RongMessageConverter {
       HashMap<String,Object> contentUserInfo = new HashMap<>();
       contentUserInfo.put("id", userInfo.getUserId());
       contentUserInfo.put("name", userInfo.getName());
-      contentUserInfo.put("portraitUri",  userInfo.getPortraitUri().toString());
+      contentUserInfo.put("portraitUri",  userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
       mappingList.put("user",contentUserInfo);
     }
     Log.d("convertMessageContent",content.toString());
@@ -285,11 +285,11 @@ public class RongMessageConverter {
         content = mapMessage;
       }
     }
-    // User info applies to any type, including the placeholder. A "user" map needs "portraitUri",
-    // "id" and "name".
+    // User info applies to any type, including the placeholder. A "user" map needs "id" and "name";
+    // without "portraitUri" the user has no portrait.
     HashMap contentUserInfo = (HashMap) jsonMap.get("user");
     if(contentUserInfo!= null) {
-      String imageUrl = contentUserInfo.get("portraitUri").toString();
+      String imageUrl = (String) contentUserInfo.get("portraitUri");
       Uri imUri = null;
       if (imageUrl != null) {
         imUri = Uri.parse(imageUrl);

@@ -174,8 +174,10 @@ public class AgoraRtcPluginTest {
         activity.onRequestPermissionsResult(400, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("success true", reply.toString());
+        reply = dart.call("agora", "requestPermission", map("permission", "ACCESS_FINE_LOCATION"));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
-        call("openSettings", null);
+        assertEquals("success true", call("openSettings", null));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());

@@ -114,6 +114,10 @@ public class RongCloudPluginTest {
         assertEquals("RC:TxtMsg", get(typing, "typingContentType"));
         assertEquals(1, call("sendReadReceiptMessage", chat("bob", "timestamp", "1234")).value);
         assertEquals(map("conversationType", "private", "targetId", "bob", "messageTime", 1234L), events("EVENT_READ_RECEIPT_RECEIVED").get(0));
+        // A sender without a portrait.
+        Object signed = call("sendMessage", chat("carol", "content", map("type", "text", "content", "hi",
+                "user", map("id", "bob", "name", "Bob")), "pushContent", "", "pushData", "")).value;
+        assertEquals(map("id", "bob", "name", "Bob", "portraitUri", null), get(get(signed, "content"), "user"));
     }
 
     @Test
@@ -186,8 +190,19 @@ public class RongCloudPluginTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("success null", play.toString());
         play = call("startPlayVoice", Uri.fromFile(voice).toString());
-        call("stopPlayVoice", null);
+        assertEquals("success true", call("stopPlayVoice", null).toString());
         assertEquals("Canceled", play.code);
+        assertEquals("IOException encountered", call("startPlayVoice", "file:///nowhere/missing.amr").code);
+
+        // Cancelling, or starting again while recording, ends the earlier start without data.
+        record = call("startRecordVoice", null);
+        assertEquals(true, call("cancelRecordVoice", null).value);
+        assertEquals(map("success", false), record.value);
+        record = call("startRecordVoice", null);
+        assertEquals(true, call("startRecordVoice", null).value);
+        assertEquals(map("success", false), record.value);
+        assertEquals(false, call("finishRecordVoice", null).value);
+        assertEquals(false, call("cancelRecordVoice", null).value);
 
         shadowOf(activity.getApplication()).denyPermissions(perms);
         record = call("startRecordVoice", null);
@@ -212,7 +227,7 @@ public class RongCloudPluginTest {
     @Test
     public void notificationsAreSentAndContentUrisBecomeFileUris() {
         start(null, null);
-        call("sendNotification", map("pushTitle", "Title", "pushContent", "Body", "objName", "RC:TxtMsg"));
+        assertEquals(true, call("sendNotification", map("pushTitle", "Title", "pushContent", "Body", "objName", "RC:TxtMsg")).value);
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         assertEquals("Title", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
         assertEquals(true, call("clearNotifications", null).value);

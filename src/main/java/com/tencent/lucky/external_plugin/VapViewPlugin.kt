@@ -54,6 +54,7 @@ class VapViewPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val vapManager = vapMap[textureId]
                 vapManager?.dispose()
                 vapMap.remove(textureId)
+                result.success(null)
             }
             else -> result.notImplemented()
         }

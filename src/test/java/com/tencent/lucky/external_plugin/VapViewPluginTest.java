@@ -68,7 +68,7 @@ public class VapViewPluginTest {
     @Test
     public void disposeStopsPlayerAndNextCreateGetsItsOwnTexture() {
         create(1, path, 0);
-        dart.call(CHANNEL, "dispose", Map.of("textureId", 0));
+        assertEquals("success null", dart.call(CHANNEL, "dispose", Map.of("textureId", 0)).toString());
         play(2000);
         assertEquals(List.of("onVideoStart"), events(1));
         assertEquals("success 1", create(2, path, 0).toString());

@@ -51,11 +51,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -130,8 +132,8 @@ public class ConsoleSession {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The device's part: any media file plays for one second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device's part: any media file plays for one second; a missing file can't be played.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> missingFile(source) ? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The Android host's part: a bound service is created on the first bind and destroyed when
         // its last client unbinds, with no onServiceDisconnected on unbind.
         System.setProperty("robolectric.bindRealServices", "true");
@@ -155,6 +157,18 @@ public class ConsoleSession {
             follow();
         }
         if (licenceServer != null) licenceServer.shutdown();
+    }
+
+    /** Whether the media source names a local file that does not exist. */
+    private static boolean missingFile(DataSource source) {
+        try {
+            Field name = DataSource.class.getDeclaredField("dataSource");
+            name.setAccessible(true);
+            String path = (String) name.get(source);
+            return (path.startsWith("/") || path.startsWith("file:")) && !new File(Uri.parse(path).getPath()).isFile();
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     /** The licence server: serves folder's agreementN.html at MAIN_DOMAIN's api host (none: null). */
