@@ -2,6 +2,7 @@ package com.tencent.tcgsdk.core;
 
 import android.app.Activity;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
 import com.tencent.tcgsdk.TLog;
@@ -9,6 +10,7 @@ import com.tencent.tcgsdk.net.util.RedirectStringRequest;
 import com.tencent.tcgsdk.net.util.ThreadGuard;
 
 import java.lang.ref.WeakReference;
+import java.nio.charset.Charset;
 
 /**
  * Reconnects the WebRtcClient. A reconnect asked for while in background is put off until the
@@ -164,5 +166,73 @@ public final class ReconnectionManager implements ActivityTracker.ForegroundList
         stopReconnecting();
         requestQueue = null;
         client = null;
+    }
+
+    /**
+     * Success callback for the reconnect request.
+     */
+    static final class ReconnectResponseListener implements f.b.d.p.b {
+        final ReconnectionManager manager;
+
+        ReconnectResponseListener(ReconnectionManager reconnectionManager) {
+            manager = reconnectionManager;
+        }
+
+        @Override
+        public final void onResponse(Object object) {
+            String sdp = (String) object;
+            TLog.d(TAG, "Got Remote _SDP for reconnection:" + sdp);
+            // Once the reconnect has been stopped, the SDP is logged but not passed on.
+            if (manager.stopped) {
+                TLog.d(TAG, "Reconnection is stopped, not call listener for success.");
+                return;
+            }
+            manager.listener.onReconnected(sdp);
+        }
+    }
+
+    /**
+     * Error callback for the reconnect request.
+     */
+    static final class ReconnectErrorListener implements f.b.d.p.a {
+        final ReconnectionManager manager;
+
+        ReconnectErrorListener(ReconnectionManager reconnectionManager) {
+            manager = reconnectionManager;
+        }
+
+        @Override
+        public final void onErrorResponse(f.b.d.u u) {
+            // tell the client
+            TLog.i(true, TAG, "get session error:" + u + " token is invalid, tell client.");
+            if (manager.stopped) {
+                TLog.d(TAG, "Reconnection is stopped, not call listener for failure.");
+            } else {
+                manager.listener.onReconnectFailed();
+            }
+            // Cleared even when stopped, so a later doReconnect is accepted.
+            manager.reconnecting = false;
+        }
+    }
+
+    /**
+     * POST request whose body is the given string.
+     */
+    static final class ReconnectRequest extends RedirectStringRequest {
+        final ReconnectionManager manager;
+        final String body;
+        ReconnectRequest(ReconnectionManager reconnectionManager, f.b.d.o queue, String url, f.b.d.p.b listener, f.b.d.p.a errorListener, String requestBody) {
+            // 1: POST
+            super(queue, 1, url, listener, errorListener);
+            manager = reconnectionManager;
+            body = requestBody;
+        }
+
+        @NonNull
+        @Override
+        public final byte[] getBody() {
+            // Encoded as UTF-8 on each call, so body must not be null.
+            return body.getBytes(Charset.forName("UTF-8"));
+        }
     }
 }
