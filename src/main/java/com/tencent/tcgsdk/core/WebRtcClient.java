@@ -189,8 +189,8 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
     private String findTrackIdByUserId(String userId) {
         Iterator<Entry<String, AudioTrack>> iterator = audioTracks.entrySet().iterator();
         while(iterator.hasNext()) {
-            Entry<String, AudioTrack> entrySet = iterator.next();
-            String trackId = entrySet.getKey();
+            Entry<String, AudioTrack> entry = iterator.next();
+            String trackId = entry.getKey();
             String[] splitResult = trackId.split("_");
             if (splitResult.length > 1 && TextUtils.equals(splitResult[1], userId)) {
                 return trackId;
@@ -323,8 +323,7 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
                 peerConnectionClient.videoCapturer.initialize(peerConnectionClient.surfaceTextureHelper, peerConnectionClient.context, peerConnectionClient.videoSource.getCapturerObserver());
                 // Capture runs at 320x240 and 10 fps.
                 peerConnectionClient.videoCapturer.startCapture(320, 240, 10);
-                VideoTrack vtrack = peerConnectionClient.factory.createVideoTrack("ARDAMSv0", peerConnectionClient.videoSource);
-                peerConnectionClient.peerConnection.addTrack(vtrack);
+                peerConnectionClient.peerConnection.addTrack(peerConnectionClient.factory.createVideoTrack("ARDAMSv0", peerConnectionClient.videoSource));
             }
         }
 
@@ -364,12 +363,11 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
      * Log output only. MediaCodecList.getCodecCount needs API 16.
      */
     private static void logSupportedCodecs() {
-        if (Build.VERSION.SDK_INT < 16) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
         int numCodecs = MediaCodecList.getCodecCount();
         for (int i = 0; i < numCodecs; i++) {
             MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
-            String[] types = codecInfo.getSupportedTypes();
-            for (String type : types) {
+            for (String type : codecInfo.getSupportedTypes()) {
                 TLog.d("MediaCodecList, name:", codecInfo + " " + codecInfo.getName() + ", type:" + type);
             }
         }
@@ -590,11 +588,11 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
     }
 
     @Override
-    public void onRemoveStream(@NonNull MediaStream streams) {
+    public void onRemoveStream(@NonNull MediaStream stream) {
         // onAddTrack caches a stream's audio track under the stream id, so that entry is removed.
-        for (int idx = 0; idx < streams.audioTracks.size(); idx++) {
-            TLog.i(TAG, String.format(Locale.ENGLISH, "onRemoveStream audioTracks[%d]:%s, kind:%s cache size:%d", idx, streams.audioTracks.get(idx).id(), streams.audioTracks.get(idx).kind(), audioTracks.size()));
-            audioTracks.remove(streams.getId());
+        for (int idx = 0; idx < stream.audioTracks.size(); idx++) {
+            TLog.i(TAG, String.format(Locale.ENGLISH, "onRemoveStream audioTracks[%d]:%s, kind:%s cache size:%d", idx, stream.audioTracks.get(idx).id(), stream.audioTracks.get(idx).kind(), audioTracks.size()));
+            audioTracks.remove(stream.getId());
         }
     }
 
@@ -677,8 +675,7 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
                                                         TLog.e(TAG, "PeerConnection is null, cannot call onStatsDeliveredInner");
                                                         return;
                                                     }
-                                                    StatsState localStatsState = statsState;
-                                                    StatsState statsState = localStatsState;
+                                                    StatsState statsState = WebRtcClient.this.statsState;
                                                     TLog.v("[WebRTCStatsCollector]", "onStatsDelivered.timestampUs:" + statsReport.timestampUs);
                                                     int idx = 0;
                                                     for (RTCStats stat : statsReport.stats.values()) {
@@ -789,8 +786,7 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
                                                                 public void run() {
                                                                     if (peerConnectionClient != null) {
 
-                                                                        StatsState localStatsState = statsState;
-                                                                        StatsState statsState = localStatsState;
+                                                                        StatsState statsState = WebRtcClient.this.statsState;
                                                                         int idx = 0;
                                                                         // Only "ssrc" and "googCandidatePair" reports are
                                                                         // read. When several reports carry the same name,
@@ -941,8 +937,7 @@ public final class WebRtcClient implements WebRtcListener, PeerConnectionClient.
                     TLog.d(TAG, "Not setRemoteSdp, WebRtcClient stopped.");
                     return;
                 }
-                StatsState localStatsState = statsState;
-                StatsState statsState = localStatsState;
+                StatsState statsState = WebRtcClient.this.statsState;
                 statsState.firstSnapshot = null;
                 statsState.lastSnapshot = null;
                 if (peerConnectionClient.closed.get()) {

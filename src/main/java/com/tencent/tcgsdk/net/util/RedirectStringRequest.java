@@ -17,14 +17,14 @@ public class RedirectStringRequest extends o {
         super(method, url, listener, new p.a() {
             @Override
             public final void onErrorResponse(@NonNull u error) {
-                final k n = error.b;
+                final k response = error.b;
                 // follow a 302 redirect via its Location header, otherwise report the error
-                if (n != null && 302 == n.a && null != n.d) {
-                    for (final f.b.d.g_2 header : n.d) {
+                if (response != null && 302 == response.a && null != response.d) {
+                    for (final f.b.d.g_2 header : response.d) {
                         // The header name must match "Location" exactly, including case.
                         if (header.a().equals("Location")) {
                             final String newUrl = header.b();
-                            TLog.d("RedirectStringRequest", String.format(Locale.ENGLISH, "redirect to:%s old url:%s ", new Object[]{newUrl, url}));
+                            TLog.d("RedirectStringRequest", String.format(Locale.ENGLISH, "redirect to:%s old url:%s ", newUrl, url));
                             // The new request keeps the original method, listener and error
                             // listener, so a further 302 is followed the same way.
                             queue.a(new RedirectStringRequest(queue, method, newUrl, listener, errorListener));
