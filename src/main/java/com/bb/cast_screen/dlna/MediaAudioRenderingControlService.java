@@ -32,8 +32,7 @@ public class MediaAudioRenderingControlService extends AbstractAudioRenderingCon
     @Override
     protected Channel[] getCurrentChannels() {
         // Master is the only channel reported, so a single channel value covers all output.
-        Channel[]  c = {Channel.Master};
-        return c;
+        return new Channel[]{Channel.Master};
     }
 
     @Override
@@ -41,8 +40,7 @@ public class MediaAudioRenderingControlService extends AbstractAudioRenderingCon
         Log.i(TAG,  "getCurrentInstanceIds");
         // Uses the listener's instance id, the same id the listener uses when publishing
         // AVTransport events.
-        UnsignedIntegerFourBytes[] c = {mMediaRenderStateListener.getInstanceId()};
-        return c;
+        return new UnsignedIntegerFourBytes[]{mMediaRenderStateListener.getInstanceId()};
     }
 
     /**
@@ -51,7 +49,7 @@ public class MediaAudioRenderingControlService extends AbstractAudioRenderingCon
      */
     @UpnpAction(out = @UpnpOutputArgument(name = "CurrentVolume", stateVariable = "Volume"))
     @Override
-    public UnsignedIntegerTwoBytes getVolume(@UpnpInputArgument(name = "InstanceID") UnsignedIntegerFourBytes unsignedIntegerFourBytes, @UpnpInputArgument(name = "Channel") String s) throws RenderingControlException {
+    public UnsignedIntegerTwoBytes getVolume(@UpnpInputArgument(name = "InstanceID") UnsignedIntegerFourBytes instanceId, @UpnpInputArgument(name = "Channel") String channelName) throws RenderingControlException {
         int volume = this.mMediaRenderStateListener.getVolume();
         Log.i(TAG,  "getVolume:" + volume);
         return new UnsignedIntegerTwoBytes(volume);
@@ -59,19 +57,19 @@ public class MediaAudioRenderingControlService extends AbstractAudioRenderingCon
 
     @UpnpAction
     @Override
-    public void setVolume(@UpnpInputArgument(name = "InstanceID") UnsignedIntegerFourBytes unsignedIntegerFourBytes, @UpnpInputArgument(name = "Channel") String s, @UpnpInputArgument(name = "DesiredVolume", stateVariable = "Volume") UnsignedIntegerTwoBytes unsignedIntegerTwoBytes) throws RenderingControlException {
-        Log.i(TAG,  "setVolume:" + s + ":" + unsignedIntegerTwoBytes.getValue());
+    public void setVolume(@UpnpInputArgument(name = "InstanceID") UnsignedIntegerFourBytes instanceId, @UpnpInputArgument(name = "Channel") String channelName, @UpnpInputArgument(name = "DesiredVolume", stateVariable = "Volume") UnsignedIntegerTwoBytes desiredVolume) throws RenderingControlException {
+        Log.i(TAG,  "setVolume:" + channelName + ":" + desiredVolume.getValue());
     }
 
     @UpnpAction(out = @UpnpOutputArgument(name = "CurrentMute", stateVariable = "Mute"))
     @Override
-    public boolean getMute(@UpnpInputArgument(name = "InstanceID") UnsignedIntegerFourBytes unsignedIntegerFourBytes, @UpnpInputArgument(name = "Channel") String s) throws RenderingControlException {
+    public boolean getMute(@UpnpInputArgument(name = "InstanceID") UnsignedIntegerFourBytes instanceId, @UpnpInputArgument(name = "Channel") String channelName) throws RenderingControlException {
         return false;
     }
 
     @UpnpAction
     @Override
-    public void setMute(@UpnpInputArgument(name = "InstanceID") UnsignedIntegerFourBytes unsignedIntegerFourBytes, @UpnpInputArgument(name = "Channel") String s, @UpnpInputArgument(name = "DesiredMute", stateVariable = "Mute") boolean b) throws RenderingControlException {
+    public void setMute(@UpnpInputArgument(name = "InstanceID") UnsignedIntegerFourBytes instanceId, @UpnpInputArgument(name = "Channel") String channelName, @UpnpInputArgument(name = "DesiredMute", stateVariable = "Mute") boolean desiredMute) throws RenderingControlException {
 
     }
 }

@@ -16,7 +16,6 @@ import org.fourthline.cling.model.meta.LocalDevice;
 import org.fourthline.cling.model.meta.LocalService;
 import org.fourthline.cling.model.meta.ManufacturerDetails;
 import org.fourthline.cling.model.meta.ModelDetails;
-import org.fourthline.cling.model.types.DeviceType;
 import org.fourthline.cling.model.types.UDADeviceType;
 import org.fourthline.cling.model.types.UDN;
 
@@ -33,26 +32,25 @@ public class MediaRenderDevice {
      * Describes a 48x48 PNG with 8-bit colour depth at the relative path icon.png.
      */
     protected static Icon createDefaultDeviceIcon(Context context){
-        Icon icon = new Icon(
+        return new Icon(
                 "image/png",
                 48, 48, 8,
                 URI.create("icon.png")
         );
-        return icon;
     }
 
     /**
-     * Builds a MediaRenderer version 1 device; deviceDescription becomes the friendly name, and
+     * Builds a MediaRenderer version 1 device; friendlyName is the device's name, and
      * the manufacturer and model URIs come from string resources. Cling checks the result and can
      * throw ValidationException.
      */
-    static LocalDevice createDevice(Context context, String deviceDescription, LocalService[] services) throws ValidationException, LocalServiceBindingException {
+    static LocalDevice createDevice(Context context, String friendlyName, LocalService[] services) throws ValidationException, LocalServiceBindingException {
 
 
         DeviceIdentity identity = new DeviceIdentity(new UDN(sDefaultUUID));
         UDADeviceType type = new UDADeviceType("MediaRenderer", 1);
         DeviceDetails details = new DeviceDetails(
-                deviceDescription,//设备名称
+                friendlyName,//设备名称
                 new ManufacturerDetails(context.getString(R.string.manufacturer),  // 制造商
                         context.getString(R.string.manufacturerURI)),// 厂商uri
                 new ModelDetails("Acme MediaRenderer",//模块名称
@@ -63,10 +61,7 @@ public class MediaRenderDevice {
 
 
         // The device is created with no icons.
-        LocalDevice d = new LocalDevice(identity, (DeviceType) type, details, (Icon[]) null, services);
-
-
-        return d;
+        return new LocalDevice(identity, type, details, (Icon[]) null, services);
     }
 
     /**

@@ -128,11 +128,11 @@ public class MediaRenderStateListener {
         return mTransportInfo;
     }
 
-    public void onSetUri(String URL, String metadata) {
-        mCurrentURL = URL;
+    public void onSetUri(String uri, String metadata) {
+        mCurrentURL = uri;
         mCurrentMetaData = metadata;
         // The new media counts as a single track with zero duration, stored on the network.
-        mMediaInfo = new MediaInfo(URL, metadata, new UnsignedIntegerFourBytes(1), ModelUtil.toTimeString(0),
+        mMediaInfo = new MediaInfo(uri, metadata, new UnsignedIntegerFourBytes(1), ModelUtil.toTimeString(0),
                 StorageMedium.NETWORK);
         mPositionInfo = new PositionInfo(1, mCurrentURL, mCurrentMetaData);
 

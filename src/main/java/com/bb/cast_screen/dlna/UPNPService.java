@@ -57,7 +57,7 @@ public class UPNPService implements ServiceConnection {
                     new ProtocolInfo(MimeType.valueOf("video/mov"))
             );
 
-    private LocalService<MediaAVTransportService> mAVTransPortService = null;
+    private LocalService<MediaAVTransportService> mAVTransportService = null;
     private LocalService<ConnectionManagerService> mConnectionManagerService = null;
     private LocalService<MediaAudioRenderingControlService> mAudioRenderingControlService = null;
 
@@ -67,12 +67,12 @@ public class UPNPService implements ServiceConnection {
 
     private MediaRenderStateListener mMediaRenderStateListener = null;
 
-    public UPNPService(Context c, String deviceName,
-                       IServiceListener l
+    public UPNPService(Context context, String deviceName,
+                       IServiceListener listener
                        ) {
-        mContext = c;
+        mContext = context;
         mDeviceName = deviceName;
-        listener = l;
+        this.listener = listener;
         mBinder = new AnnotationLocalServiceBinder();
         // Binding is asynchronous, so services and the device are set up later, in
         // onServiceConnected.
@@ -90,9 +90,9 @@ public class UPNPService implements ServiceConnection {
             mAVTransportLastChange = new LastChange(new AVTransportLastChangeParser());
             final LastChange audioRenderingControlLastChange = new LastChange(new RenderingControlLastChangeParser());
 
-            mAVTransPortService = mBinder.read(MediaAVTransportService.class);
+            mAVTransportService = mBinder.read(MediaAVTransportService.class);
 
-            mAVTransport = new LastChangeAwareServiceManager<MediaAVTransportService>(mAVTransPortService,
+            mAVTransport = new LastChangeAwareServiceManager<MediaAVTransportService>(mAVTransportService,
                     new AVTransportLastChangeParser()) {
 
                 @Override
@@ -108,7 +108,7 @@ public class UPNPService implements ServiceConnection {
                 }
 
             };
-            mAVTransPortService.setManager(mAVTransport);
+            mAVTransportService.setManager(mAVTransport);
 
             mConnectionManagerService = mBinder.read(ConnectionManagerService.class);
 
@@ -154,7 +154,7 @@ public class UPNPService implements ServiceConnection {
         try {
             // Built from the three services created in createDLNAServices, so that must run first.
             renderDevice = MediaRenderDevice.createDevice(mContext, mDeviceName,
-                    new LocalService[]{mAVTransPortService, mConnectionManagerService,
+                    new LocalService[]{mAVTransportService, mConnectionManagerService,
                             mAudioRenderingControlService});
             success = true;
         } catch (Exception e) {
