@@ -83,8 +83,8 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
       "getMoveSensitivity" -> result.success(gameView.moveSensitivity)
       "setMoveSensitivity" -> {
         // The argument must arrive as a Dart double. An int fails this cast.
-        val ds = call.arguments as Double
-        gameView.moveSensitivity = ds.toFloat()
+        val sensitivity = call.arguments as Double
+        gameView.moveSensitivity = sensitivity.toFloat()
         result.success(null)
       }
       "setCursorType" -> {
@@ -122,8 +122,7 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
         result.success(cursorTypeInt)
       }
       "enableLocalAudio" -> {
-        val isEnable = call.arguments as Boolean
-        sdk.enableLocalAudio(isEnable)
+        sdk.enableLocalAudio(call.arguments as Boolean)
         result.success(null)
       }
       "stop" -> {
@@ -166,12 +165,12 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
             return
           }
           if (players[seatIndex] == "") { // empty seat
-            multiPlayer!!.change(uid, Role.PLAYER, seatIndex) { code -> replyPlayerChanged(result, code) }
+            multiPlayer.change(uid, Role.PLAYER, seatIndex) { code -> replyPlayerChanged(result, code) }
           } else { // there is a player in the seat
             // An occupied seat takes two steps: the occupant is moved to VIEWER first, and only if
             // that returns code 0 is uid seated. The Dart result is answered once, after the
             // second step. If the first step fails, uid is not seated.
-            multiPlayer!!.change(players[seatIndex], Role.VIEWER, seatIndex) { code ->
+            multiPlayer.change(players[seatIndex], Role.VIEWER, seatIndex) { code ->
               promoteToPlayer(
                 uid, seatIndex, result, code
               )
@@ -180,7 +179,7 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
           return
         }
 
-        multiPlayer!!.change(uid, Role.VIEWER, seatIndex) { code -> replyViewerChanged(result, code) }
+        multiPlayer.change(uid, Role.VIEWER, seatIndex) { code -> replyViewerChanged(result, code) }
       }
       "pause" -> sdk.pause(object : IRTCResult {
         override fun onSuccess() {
@@ -255,7 +254,7 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
 
   private fun promoteToPlayer(uid: String, seatIndex: Int, result: MethodChannel.Result, code: Int) {
     if (code == 0) {
-      multiPlayer!!.change(uid, Role.PLAYER, seatIndex) { code2 -> replyPromoteResult(result, code2) }
+      multiPlayer.change(uid, Role.PLAYER, seatIndex) { playerCode -> replyPromoteResult(result, playerCode) }
     } else {
       result.success("error: $code")
     }
@@ -368,14 +367,11 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
   private fun initControlView() {
     controlView = ControlView(context)
     controlView.setSDK(sdk)
-    // -1 is MATCH_PARENT for both width and height.
-    val frameLayoutParams = LayoutParams(-1, -1)
-    frameLayout.addView(controlView, frameLayoutParams)
+    frameLayout.addView(controlView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
   }
 
   private fun initGameView() {
-    val layoutParams = LayoutParams(-1, -1)
-    gameView.layoutParams = layoutParams
+    gameView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
     frameLayout.addView(gameView)
   }
 
@@ -386,11 +382,11 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
       .logLevel(LogLevel.INFO)
       .localAudio(false)
       .idleTimeMs(4 * 60 * 1000).build()
-    sdk!!.registerGameArchiveListener(archiveListener)
-    sdk!!.registerJitterListener(jitterListener)
-    sdk!!.registerIDleListener(idleListener)
-    multiPlayer = sdk!!.supportMultiPlayer()
-    multiPlayer!!.registerSeatChangeListener(seatListener)
+    sdk.registerGameArchiveListener(archiveListener)
+    sdk.registerJitterListener(jitterListener)
+    sdk.registerIDleListener(idleListener)
+    multiPlayer = sdk.supportMultiPlayer()
+    multiPlayer.registerSeatChangeListener(seatListener)
   }
 
   private fun sendRtt(rttMs: Long) {
@@ -398,13 +394,12 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
     // windows are dropped.
     val sink = eventSink
     if (sink != null) {
-      val rttData = mapOf("name" to "rtt", "data" to rttMs)
-      sink.success(rttData)
+      sink.success(mapOf("name" to "rtt", "data" to rttMs))
     }
   }
 
   private fun startSdk(userSig: String?) {
-    sdk!!.start(userSig)
+    sdk.start(userSig)
   }
 
   /**
@@ -413,12 +408,12 @@ internal class CloudGameView(context: Context, viewId: Int, params: Map<String?,
    */
   private fun stopSdk() {
     Log.d(TAG, "stop")
-    multiPlayer!!.unRegisterSeatChangeListener(seatListener)
-    sdk!!.unRegisterTcgListener(tcgListener)
-    sdk!!.unRegisterGameArchiveListener(archiveListener)
-    sdk!!.unRegisterJitterListener(jitterListener)
-    sdk!!.unRegisterIDleListener(idleListener)
-    sdk!!.stop()
+    multiPlayer.unRegisterSeatChangeListener(seatListener)
+    sdk.unRegisterTcgListener(tcgListener)
+    sdk.unRegisterGameArchiveListener(archiveListener)
+    sdk.unRegisterJitterListener(jitterListener)
+    sdk.unRegisterIDleListener(idleListener)
+    sdk.stop()
   }
 
   class GameArchiveListener : IArchiveListener {

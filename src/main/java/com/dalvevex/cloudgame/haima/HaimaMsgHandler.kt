@@ -32,14 +32,14 @@ class HaimaMsgHandler(
 
     private var eventSink: EventChannel.EventSink? = null
 
-    private fun notifyIdleRemind(delay: Int) {
-        methodChannel.invokeMethod("onIdleRemind", delay)
+    private fun notifyIdleRemind(remainingSeconds: Int) {
+        methodChannel.invokeMethod("onIdleRemind", remainingSeconds)
     }
 
-    private fun notifyPinCode(obj: Any?) {
+    private fun notifyPinCode(pinInfo: Any?) {
         // Anything other than a map is dropped with no callback.
-        if (obj !is Map<*, *>) return
-        methodChannel.invokeMethod("onPinCode", obj)
+        if (pinInfo !is Map<*, *>) return
+        methodChannel.invokeMethod("onPinCode", pinInfo)
     }
 
     private fun notifyFirstFrame() {
@@ -70,10 +70,10 @@ class HaimaMsgHandler(
         })
     }
 
-    private fun notifySeatChanged(obj: Any?) {
+    private fun notifySeatChanged(seatList: Any?) {
         // Anything other than a list is dropped with no callback.
-        if (obj !is List<*>) return
-        methodChannel.invokeMethod("onSeatChanged", obj)
+        if (seatList !is List<*>) return
+        methodChannel.invokeMethod("onSeatChanged", seatList)
     }
 
     private fun updateNetDelay() {

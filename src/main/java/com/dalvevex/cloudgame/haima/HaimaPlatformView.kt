@@ -77,14 +77,14 @@ class HaimaPlatformView(
             handleMethodCall(call, result)
         }
         eventChannel.setStreamHandler(object : EventChannel.StreamHandler {
-            override fun onListen(o: Any?, sink: EventChannel.EventSink?) {
+            override fun onListen(arguments: Any?, sink: EventChannel.EventSink?) {
                 // The stream may start listening before or after the SDK has built the handler.
                 // Both paths forward the current sink so events reach Dart either way.
                 eventSink = sink
                 eventHandler?.setEventSink(eventSink)
             }
 
-            override fun onCancel(o: Any?) {
+            override fun onCancel(arguments: Any?) {
                 eventSink = null
                 eventHandler?.setEventSink(null)
             }
@@ -130,7 +130,7 @@ class HaimaPlatformView(
         )
         container.addView(gameView, layoutParams)
         attachLifecycle()
-        // The handler runs on the main looper, so queued messages such as 1001 are handled on the
+        // The handler runs on the main looper, so queued messages such as MSG_NET are handled on the
         // UI thread.
         eventHandler = HaimaMsgHandler(Looper.getMainLooper(), gameView!!, methodChannel, controlListener)
         // The sink may already be set if Dart began listening before init succeeded, so it is
@@ -172,7 +172,7 @@ class HaimaPlatformView(
 
     private fun startPlay() {
         Log.d("HaimaView", "startPlay, gameView created: ${gameView != null}, cid: $cid, pinCode: $pinCode, streamType: $streamType, bid: $bid, gamePackage: $gamePackage")
-        // Without a view there is nothing to play, and no 1001 message is sent.
+        // Without a view there is nothing to play, and no MSG_NET message is sent.
         gameView ?: return
         // With no pin code, a new session is started from the bundle. Otherwise the view joins an
         // existing session by cid and pin code.
@@ -181,7 +181,7 @@ class HaimaPlatformView(
                 putSerializable("orientation", ScreenOrientation.LANDSCAPE)
                 // The value is in milliseconds, so for example 60 seconds becomes 60000.
                 putInt("playTime", playTimeSeconds * 1000)
-                putInt("priority", "0".toInt())
+                putInt("priority", 0)
                 putString("appName", gamePackage)
                 putString("appChannel", gameChannel)
                 putString("cToken", cToken)
@@ -197,7 +197,7 @@ class HaimaPlatformView(
                 true, "", "", "", controlListener
             )
         }
-        sendPlayMessage()
+        startNetDelayPolling()
     }
 
     private fun initSdk() {
@@ -235,16 +235,16 @@ class HaimaPlatformView(
         owner.lifecycle.addObserver(lifecycleObserver!!)
     }
 
-    private fun sendPlayMessage() {
-        eventHandler?.sendEmptyMessage(1001)
+    private fun startNetDelayPolling() {
+        eventHandler?.sendEmptyMessage(HaimaMsgHandler.MSG_NET)
     }
 
     private fun stopGame() {
         Log.d("HaimaView", "stop")
-        // The pending 1001 message is dropped first, so it cannot fire after the view is
+        // The pending MSG_NET message is dropped first, so it cannot fire after the view is
         // destroyed. The channels are unregistered last, so Dart calls after this point are not
         // handled.
-        removeStartMessage()
+        stopNetDelayPolling()
         detachLifecycle()
         gameView?.onPause()
         gameView?.onDestroy()
@@ -252,8 +252,8 @@ class HaimaPlatformView(
         eventChannel.setStreamHandler(null)
     }
 
-    private fun removeStartMessage() {
-        eventHandler?.removeMessages(1001)
+    private fun stopNetDelayPolling() {
+        eventHandler?.removeMessages(HaimaMsgHandler.MSG_NET)
     }
 
     private fun detachLifecycle() {
@@ -268,10 +268,10 @@ class HaimaPlatformView(
     private val controlListener = object : OnContronListener {
         override fun contronLost() {
             Log.d("HaimaView", "OnContronListener.contronLost")
-            val message = eventHandler?.obtainMessage(1005)
+            val message = eventHandler?.obtainMessage(HaimaMsgHandler.MSG_SEAT_CHANGED)
             message?.obj = emptyList<String>()
             eventHandler?.sendMessage(message!!)
-            // The 1005 message with an empty list is queued before teardown, so it is still
+            // The MSG_SEAT_CHANGED message with an empty list is queued before teardown, so it is still
             // delivered through the handler.
             stopGame()
         }
@@ -279,7 +279,7 @@ class HaimaPlatformView(
         override fun contronResult(success: Boolean, msg: String?) {
             Log.d("HaimaView", "OnContronListener.contronResult success: $success, msg: $msg")
             if (success) {
-                val message = eventHandler?.obtainMessage(1005)
+                val message = eventHandler?.obtainMessage(HaimaMsgHandler.MSG_SEAT_CHANGED)
                 message?.obj = listOf(uid)
                 eventHandler?.sendMessage(message!!)
             }
@@ -287,7 +287,7 @@ class HaimaPlatformView(
 
         override fun pinCodeResult(success: Boolean, cidValue: String?, pinCodeValue: String?, msg: String?) {
             Log.d("HaimaView", "OnContronListener.pinCodeResult call onInitSuccess with cid: $cidValue, pinCode: $pinCodeValue")
-            val message = eventHandler?.obtainMessage(1002)
+            val message = eventHandler?.obtainMessage(HaimaMsgHandler.MSG_PIN_CODE)
             // A message is obtained either way, but it is only sent when both the cid and the pin
             // code are non-empty.
             if (!pinCodeValue.isNullOrEmpty() && !cidValue.isNullOrEmpty()) {

@@ -53,8 +53,8 @@ class HaimaPlayerListener(private val handler: Handler?): HmcpPlayerListener {
     override fun onCloudDeviceStatus(status: String?) {
     }
 
-    override fun onError(errorType: ErrorType?, str: String?) {
-        Log.d("HaimaView", "HaimaPlayerListener.onError, errorType: $errorType, str: $str")
+    override fun onError(errorType: ErrorType?, msg: String?) {
+        Log.d("HaimaView", "HaimaPlayerListener.onError, errorType: $errorType, msg: $msg")
     }
 
     override fun onExitQueue() {
