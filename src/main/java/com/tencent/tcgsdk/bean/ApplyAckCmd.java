@@ -49,6 +49,6 @@ public class ApplyAckCmd extends AckCmd {
     @Override
     public int hashCode() {
         // Sums the same three fields that equals compares, so equal commands hash alike.
-        return userID.hashCode() + role.toString().hashCode() + seatIndex;
+        return userID.hashCode() + role.hashCode() + seatIndex;
     }
 }

@@ -14,10 +14,10 @@ public class SeatChangeAckCmd extends AckCmd {
     /**
      * Same fields as ApplyAckCmd but type "seat_change", with no equals or hashCode override.
      */
-    public SeatChangeAckCmd(String uid, String r, int seat) {
+    public SeatChangeAckCmd(String uid, String role, int seat) {
         super("seat_change");
         userID = uid;
-        role = r;
+        this.role = role;
         seatIndex = seat;
     }
 }

@@ -21,9 +21,9 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
     private PackEventListener outerPackEventListener;
     private ControllerEventListener outerEventListener;
 
-    // kc is either a gamepad key code or, for the d-pad hat and the triggers, a motion axis id
-    private void putKey(JSONObject json, int kc, float kv, boolean kd) throws JSONException {
-        switch (kc) {
+    // keyCode is either a gamepad key code or, for the d-pad hat and the triggers, a motion axis id
+    private void putKey(JSONObject json, int keyCode, float value, boolean down) throws JSONException {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BUTTON_A:
                 json.put("key", 4096);
                 break;
@@ -45,19 +45,19 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
             case MotionEvent.AXIS_HAT_X:
                 // A value of exactly 0 takes the non-negative branch, giving 8 (right) here and 2
                 // (down) for AXIS_HAT_Y.
-                json.put("key", kv < 0.0F ? 4 : 8);
+                json.put("key", value < 0.0F ? 4 : 8);
                 break;
             case MotionEvent.AXIS_HAT_Y:
-                json.put("key", kv < 0.0F ? 1 : 2);
+                json.put("key", value < 0.0F ? 1 : 2);
                 break;
             case MotionEvent.AXIS_LTRIGGER:
                 json.put("type", "lt");
                 // The value is scaled but not rounded, so 0.5 sends 127.5.
-                json.put("x", kv * 255.0F);
+                json.put("x", value * 255.0F);
                 break;
             case MotionEvent.AXIS_RTRIGGER:
                 json.put("type", "rt");
-                json.put("x", kv * 255.0F);
+                json.put("x", value * 255.0F);
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBL:
                 json.put("key", 64);
@@ -83,7 +83,7 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
                 json.put("key", 32);
                 break;
             default:
-                Log.d(TAG, "do not handle on key:" + kc + " value:" + kv + " down:" + kd);
+                Log.d(TAG, "do not handle on key:" + keyCode + " value:" + value + " down:" + down);
                 break;
         }
     }
@@ -93,24 +93,24 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
     }
 
     @Override
-    public void onKey(int kc, float kv, boolean kd) {
+    public void onKey(int keyCode, float value, boolean down) {
         try {
             JSONObject json = new JSONObject();
             json.put("type", "gamepadkey");
-            json.put("down", kd);
+            json.put("down", down);
             // This must run after "type" is put, because the trigger cases overwrite "type" with
             // "lt" or "rt". An unhandled code still sends a packet with "type" and "down" but no
             // "key".
-            putKey(json, kc, kv, kd);
+            putKey(json, keyCode, value, down);
             if (outerPackEventListener != null) {
                 outerPackEventListener.onPackEventData(json.toString());
             }
         } catch (Exception e) {
-            Log.e("VirtualGameController", "onKey raise exception: " + e.getMessage());
+            Log.e(TAG, "onKey raise exception: " + e.getMessage());
         }
         // The outer listener is notified even when building or sending the packet threw.
         if (this.outerEventListener != null) {
-            this.outerEventListener.onKey(kc, kv, kd);
+            this.outerEventListener.onKey(keyCode, value, down);
         }
     }
 
@@ -128,7 +128,7 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
                 outerPackEventListener.onPackEventData(json.toString());
             }
         } catch (Exception e) {
-            Log.e("VirtualGameController", "onLeftAxis raise exception: " + e.getMessage());
+            Log.e(TAG, "onLeftAxis raise exception: " + e.getMessage());
         }
         if (this.outerEventListener != null) {
             this.outerEventListener.onLeftAxis(x, y, angle);
@@ -162,7 +162,7 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
                 outerPackEventListener.onPackEventData(json.toString());
             }
         } catch (Exception e) {
-            Log.e("VirtualGameController", "onLeftAxisReset raise exception: " + e.getMessage());
+            Log.e(TAG, "onLeftAxisReset raise exception: " + e.getMessage());
         }
         if (this.outerEventListener != null) {
             this.outerEventListener.onLeftAxisReset();
@@ -180,7 +180,7 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
                 outerPackEventListener.onPackEventData(json.toString());
             }
         } catch (Exception e) {
-            Log.e("VirtualGameController", "onRightAxis raise exception: " + e.getMessage());
+            Log.e(TAG, "onRightAxis raise exception: " + e.getMessage());
         }
         if (this.outerEventListener != null) {
             this.outerEventListener.onRightAxis(x, y, angle);
@@ -214,7 +214,7 @@ public class ControllerEventListenerImpl implements ControllerEventListener {
                 outerPackEventListener.onPackEventData(json.toString());
             }
         } catch (Exception e) {
-            Log.e("VirtualGameController", "onRightAxisReset raise exception: " + e.getMessage());
+            Log.e(TAG, "onRightAxisReset raise exception: " + e.getMessage());
         }
         if (this.outerEventListener != null) {
             this.outerEventListener.onRightAxisReset();

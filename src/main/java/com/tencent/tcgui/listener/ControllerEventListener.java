@@ -5,7 +5,7 @@ package com.tencent.tcgui.listener;
  * two sticks (x and y in -1..1, and the angle), with their touch down/up and return to centre.
  */
 public interface ControllerEventListener {
-    void onKey(int kc, float kv, boolean kd);
+    void onKey(int keyCode, float value, boolean down);
 
     void onLeftAxis(float x, float y, float angle);
 
