@@ -22,7 +22,7 @@ public final class CrashLogHandler implements Thread.UncaughtExceptionHandler {
      * Read at field initialisation, before the constructor replaces it. A second instance would
      * therefore chain to the first.
      */
-    private final Thread.UncaughtExceptionHandler defaultHandler =
+    private final Thread.UncaughtExceptionHandler previousHandler =
             Thread.getDefaultUncaughtExceptionHandler();
 
     public CrashLogHandler(Context context) {
@@ -45,8 +45,8 @@ public final class CrashLogHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         handleCrash(t, e);
         // With no previous handler the thread just ends after logging.
-        if (defaultHandler != null) {
-            defaultHandler.uncaughtException(t, e);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(t, e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ixnorix.dalvevex.android;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,8 +40,8 @@ public class MainActivity extends FlutterActivity {
         super.onCreate(savedInstanceState);
         getFlutterView().getViewTreeObserver().addOnGlobalLayoutListener(new FullscreenLayoutListener(this));
         getWindow().getDecorView().setBackground(null);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
 

@@ -21,13 +21,13 @@ public class MainApplication extends FlutterApplication {
      */
     private void disableFinalizerWatchdog() {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
-                Class clz = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                Class watchdogClass = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
 
-                Method method = clz.getSuperclass().getDeclaredMethod("stop");
+                Method method = watchdogClass.getSuperclass().getDeclaredMethod("stop");
                 method.setAccessible(true);
 
-                Field field = clz.getDeclaredField("INSTANCE");
+                Field field = watchdogClass.getDeclaredField("INSTANCE");
                 field.setAccessible(true);
 
                 method.invoke(field.get(null));

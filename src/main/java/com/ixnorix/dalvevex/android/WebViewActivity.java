@@ -28,10 +28,10 @@ public class WebViewActivity extends Activity {
 
         Log.d("WebViewActivity", "WebViewActivity onCreate, url: " + url + ", title: " + title);
 
-        titleView = (TextView) this.findViewById(R.id.webView_title);
+        titleView = this.findViewById(R.id.webView_title);
         titleView.setText(title);
 
-        webView = (WebView) this.findViewById(R.id.webView_content);
+        webView = this.findViewById(R.id.webView_content);
         webView.loadUrl(url);
     }
 }
