@@ -24,11 +24,11 @@ public class DpadButton extends CompoundButton {
     public static final String K_STYLE_FLOAT_RIGHT = "right";
 
     /**
-     * Upper bounds of eight sectors after calcVaildIndex shifts the angle by π/12. Even indexes
+     * Upper bounds of eight sectors after calcSectorIndex shifts the angle by π/12. Even indexes
      * are single buttons 30° wide and odd ones are diagonals 60° wide. The last bound is 2π, so
      * every shifted angle finds a sector.
      */
-    private static float[] subAngleList = {
+    private static float[] sectorUpperBounds = {
             0.5235988F,
             1.5707964F,
             2.0943952F,
@@ -70,21 +70,21 @@ public class DpadButton extends CompoundButton {
      * touchMove. Example: dx=10, dy=-10 gives π/4; adding π/12 gives 1.047, which is below 1.571,
      * so the index is 1.
      */
-    private int calcVaildIndex(float dx, float dy) {
+    private int calcSectorIndex(float dx, float dy) {
         float calcAngle;
         if (Math.abs(dx) <= 1e-5) {
             calcAngle = (float) (dy < 1e-5 ? 0 : Math.PI);
         } else {
             calcAngle = (float) (Math.atan(dy / dx) + (dx >= 1e-5 ? (float) (Math.PI / 2) : (float) (Math.PI / 2 + Math.PI)));
         }
-        calcAngle = (float) (calcAngle + subAngleList[0] / 2.0);
+        calcAngle = (float) (calcAngle + sectorUpperBounds[0] / 2.0);
         // The shift can push angles just left of the top past 2π, and wrapping puts them back in
         // sector 0.
         if (calcAngle >= (float) (2 * Math.PI)) {
             calcAngle -= (float) (2 * Math.PI);
         }
-        for (int i = 0 ; i < subAngleList.length ; ++i) {
-            if (calcAngle < subAngleList[i]) {
+        for (int i = 0 ; i < sectorUpperBounds.length ; ++i) {
+            if (calcAngle < sectorUpperBounds[i]) {
                 return i;
             }
         }
@@ -96,22 +96,22 @@ public class DpadButton extends CompoundButton {
      * Buttons held in both sets send nothing. This must run before touchBtnA and touchBtnB are
      * overwritten.
      */
-    private JsonArray instructionArray(int newIndex, int newIndexB) {
+    private JsonArray instructionArray(int newIndexA, int newIndexB) {
         JsonArray insList = new JsonArray();
-        if (touchBtnA >= 0 && touchBtnA != newIndex && touchBtnA != newIndexB) {
+        if (touchBtnA >= 0 && touchBtnA != newIndexA && touchBtnA != newIndexB) {
             String insString = EditFactory.getClickInstruction(mModel.buttonList.get(touchBtnA).key, false);
             if (!TextUtils.isEmpty(insString)) {
                 insList.add(insString);
             }
         }
-        if (touchBtnB >= 0 && touchBtnB != newIndex && touchBtnB != newIndexB) {
+        if (touchBtnB >= 0 && touchBtnB != newIndexA && touchBtnB != newIndexB) {
             String insString = EditFactory.getClickInstruction(mModel.buttonList.get(touchBtnB).key, false);
             if (!TextUtils.isEmpty(insString)) {
                 insList.add(insString);
             }
         }
-        if (newIndex >= 0 && newIndex != touchBtnA && newIndex != touchBtnB) {
-            String insString = EditFactory.getClickInstruction(mModel.buttonList.get(newIndex).key, true);
+        if (newIndexA >= 0 && newIndexA != touchBtnA && newIndexA != touchBtnB) {
+            String insString = EditFactory.getClickInstruction(mModel.buttonList.get(newIndexA).key, true);
             if (!TextUtils.isEmpty(insString)) {
                 insList.add(insString);
             }
@@ -216,8 +216,8 @@ public class DpadButton extends CompoundButton {
     protected void onLayout(boolean isChanged, int left, int top, int right, int bottom) {
         // Model left and top are scaled against this view's own size, which layoutView makes the
         // full parent.
-        int viewLeft = (int) EditUtil.absoluteFloatValue(mModel.left, getWidth());
-        int viewTop = (int) EditUtil.absoluteFloatValue(mModel.top, getHeight());
+        int viewLeft = (int) EditUtil.percentToPixels(mModel.left, getWidth());
+        int viewTop = (int) EditUtil.percentToPixels(mModel.top, getHeight());
         mButtonView.layoutView(viewLeft, viewTop, getWidth(), getHeight());
     }
 
@@ -238,7 +238,7 @@ public class DpadButton extends CompoundButton {
                 float dy = event.getY() - mButtonView.mCenterY;
                 // Touches within the inner radius are a dead zone and press nothing.
                 if ((float) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)) > mButtonView.mInnerRadius) {
-                    updateIndex(calcVaildIndex(dx, dy));
+                    updateIndex(calcSectorIndex(dx, dy));
                 }
                 return true;
             }
@@ -272,6 +272,6 @@ public class DpadButton extends CompoundButton {
             return;
         }
 
-        updateIndex(calcVaildIndex(dx, dy));
+        updateIndex(calcSectorIndex(dx, dy));
     }
 }

@@ -24,10 +24,10 @@ public interface IBaseButton {
          * values()[parseInt(clickMode)], so the order must not change.
          */
         NORMAL("0"), INSTANT("1"), HOLD("2");
-        private String name;
+        private String code;
 
-        ClickMode(String name) {
-            this.name = name;
+        ClickMode(String code) {
+            this.code = code;
         }
 
         /**
@@ -37,11 +37,11 @@ public interface IBaseButton {
             if (otherName == null) {
                 return false;
             }
-            return otherName.equals(this.name);
+            return otherName.equals(this.code);
         }
 
-        public String getName() {
-            return name;
+        public String getCode() {
+            return code;
         }
 
     }

@@ -49,10 +49,10 @@ public class NormalButton extends ViewGroup implements IBaseButton {
 
     @Override
     public void layoutView(int parentLeft, int parentTop, int parentWidth, int parentHeight) {
-        int viewLeft = (int) EditUtil.absoluteFloatValue(mButtonModel.left, parentWidth);
-        int viewTop = (int) EditUtil.absoluteFloatValue(mButtonModel.top, parentHeight);
-        int viewRight = (int) EditUtil.absoluteFloatValue(mButtonModel.width, parentWidth) + viewLeft;
-        int viewBottom = (int) EditUtil.absoluteFloatValue(mButtonModel.height, parentWidth) + viewTop;
+        int viewLeft = (int) EditUtil.percentToPixels(mButtonModel.left, parentWidth);
+        int viewTop = (int) EditUtil.percentToPixels(mButtonModel.top, parentHeight);
+        int viewRight = (int) EditUtil.percentToPixels(mButtonModel.width, parentWidth) + viewLeft;
+        int viewBottom = (int) EditUtil.percentToPixels(mButtonModel.height, parentWidth) + viewTop;
         layout(viewLeft, viewTop, viewRight, viewBottom);
     }
 

@@ -45,26 +45,26 @@ public class StickButton extends CompoundButton {
         if (mListener == null) {
             return;
         }
-        int dAx = Math.abs(mLastX);
-        int dAy = Math.abs(mLastY);
-        int dX = (int) Math.floor(dAx / 3.0);
-        int dY = (int) Math.floor(dAy / 3.0);
-        int symX = mLastX >= 0 ? 1 : -1;
-        int symY = mLastY >= 0 ? 1 : -1;
+        int remainingX = Math.abs(mLastX);
+        int remainingY = Math.abs(mLastY);
+        int stepX = (int) Math.floor(remainingX / 3.0);
+        int stepY = (int) Math.floor(remainingY / 3.0);
+        int signX = mLastX >= 0 ? 1 : -1;
+        int signY = mLastY >= 0 ? 1 : -1;
 
-        dX = dX > 1000 ? dX : dAx;
-        dY = dY > 1000 ? dY : dAy;
+        stepX = stepX > 1000 ? stepX : remainingX;
+        stepY = stepY > 1000 ? stepY : remainingY;
 
-        dAx -= dX;
-        dAy -= dY;
+        remainingX -= stepX;
+        remainingY -= stepY;
 
         JsonArray insArr = new JsonArray();
 
         // Each axis clamps at 0 once it passes it. The loop ends on the first entry where both are
         // 0, so the last entry is always the rest position.
         while (true) {
-            int tempX = Math.max(dAx, 0);
-            int tempY = Math.max(dAy, 0);
+            int clampedX = Math.max(remainingX, 0);
+            int clampedY = Math.max(remainingY, 0);
             JsonObject instruction = new JsonObject();
             if (mModel.key.equals("stick_left")) {
                 instruction.addProperty("type", "axisleft");
@@ -72,14 +72,14 @@ public class StickButton extends CompoundButton {
             if (mModel.key.equals("stick_right")) {
                 instruction.addProperty("type", "axisright");
             }
-            instruction.addProperty("x", symX * tempX);
-            instruction.addProperty("y", symY * tempY);
+            instruction.addProperty("x", signX * clampedX);
+            instruction.addProperty("y", signY * clampedY);
             insArr.add(instruction.toString());
-            if (tempX == 0 && tempY == 0) {
+            if (clampedX == 0 && clampedY == 0) {
                 break;
             }
-            dAx -= dX;
-            dAy -= dY;
+            remainingX -= stepX;
+            remainingY -= stepY;
         }
         final JsonObject command = new JsonObject();
         command.addProperty("type", "key_seq");
@@ -115,10 +115,10 @@ public class StickButton extends CompoundButton {
 
     @Override
     public void layoutView(int parentLeft, int parentTop, int parentWidth, int parentHeight) {
-        int viewLeft = (int) EditUtil.absoluteFloatValue(mModel.left, parentWidth);
-        int viewTop = (int) EditUtil.absoluteFloatValue(mModel.top, parentHeight);
-        int viewRight = (int) EditUtil.absoluteFloatValue(mModel.width, parentWidth) + viewLeft;
-        int viewBottom = (int) EditUtil.absoluteFloatValue(mModel.height, parentWidth) + viewTop;
+        int viewLeft = (int) EditUtil.percentToPixels(mModel.left, parentWidth);
+        int viewTop = (int) EditUtil.percentToPixels(mModel.top, parentHeight);
+        int viewRight = (int) EditUtil.percentToPixels(mModel.width, parentWidth) + viewLeft;
+        int viewBottom = (int) EditUtil.percentToPixels(mModel.height, parentWidth) + viewTop;
         layout(viewLeft, viewTop, viewRight, viewBottom);
     }
 
@@ -166,18 +166,18 @@ public class StickButton extends CompoundButton {
         // 摇杆底座半径
         double outerRadius = mButtonView.mOuterRadius;
 
-        double dVcX = Math.sin(radian);
-        double dVcY = Math.cos(radian);
+        double dirX = Math.sin(radian);
+        double dirY = Math.cos(radian);
 
         // Beyond the base the knob is pinned to its rim and the value saturates at full scale.
         if (distance > outerRadius) {
             distance = mButtonView.mOuterRadius;
-            x = (float) (centerX + outerRadius * dVcX);
-            y = (float) (centerY - outerRadius * dVcY);
+            x = (float) (centerX + outerRadius * dirX);
+            y = (float) (centerY - outerRadius * dirY);
         }
 
         mButtonView.setInnerCenter((int) x, (int) y);
-        double dScale = 32767.0f * distance / mButtonView.mOuterRadius;
-        sendInstruction((int) (dVcX * dScale), (int) (dVcY * dScale));
+        double scale = 32767.0f * distance / mButtonView.mOuterRadius;
+        sendInstruction((int) (dirX * scale), (int) (dirY * scale));
     }
 }

@@ -78,8 +78,7 @@ public class TriggerButton extends NormalButton {
                         mDamperValue = Math.min(mDamperValue, mMaxValue);
                         mDamperValue = Math.max(mDamperValue, 0);
                         // 松开后数值回落到0之前仍视为按下
-                        boolean realRealDown = (isRealDown || (mDamperValue != 0));
-                        sendTriggerInstruction(realRealDown);
+                        sendTriggerInstruction(isRealDown || mDamperValue != 0);
                         // The ramp stops at maxValue when pressed or at 0 when released.
                         if ((isRealDown && mDamperValue == mMaxValue)
                                 || (!isRealDown && mDamperValue == 0)) {

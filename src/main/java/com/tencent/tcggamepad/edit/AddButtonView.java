@@ -29,15 +29,15 @@ public class AddButtonView extends BaseEditView {
      * 创建完成按钮
      */
     private void createMenu() {
-        RelativeLayout.LayoutParams startBtnParams = new RelativeLayout.LayoutParams(EditUtil.absoluteValue(160), EditUtil.absoluteValue(72));
-        startBtnParams.addRule(ALIGN_PARENT_TOP, 1);
-        startBtnParams.addRule(ALIGN_PARENT_RIGHT, 1);
-        startBtnParams.topMargin = EditUtil.absoluteValue(24);
-        startBtnParams.rightMargin = EditUtil.absoluteValue(30);
+        RelativeLayout.LayoutParams returnBtnParams = new RelativeLayout.LayoutParams(EditUtil.pointsToPixels(160), EditUtil.pointsToPixels(72));
+        returnBtnParams.addRule(ALIGN_PARENT_TOP, 1);
+        returnBtnParams.addRule(ALIGN_PARENT_RIGHT, 1);
+        returnBtnParams.topMargin = EditUtil.pointsToPixels(24);
+        returnBtnParams.rightMargin = EditUtil.pointsToPixels(30);
         // Despite its label, this button goes through onReturnClicked, so it leaves without saving
         // anything.
         TextView returnBtn = new MenuButtonView(getContext(), "完成");
-        mTitleView.addView(returnBtn, startBtnParams);
+        mTitleView.addView(returnBtn, returnBtnParams);
         returnBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class AddButtonView extends BaseEditView {
 
         ButtonSelectView selectView = ButtonSelectView.createSelectView(getContext(), mButtonType);
         if (selectView != null) {
-            selectView.setKeyboardListener(new ButtonSelectView.KeyboardListener() {
+            selectView.setOnButtonSelectListener(new ButtonSelectView.OnButtonSelectListener() {
                 @Override
                 public void onButtonClicked(BaseButtonModel model) {
                     if (mEditListener != null) {

@@ -75,14 +75,14 @@ public class BaseButtonEditor extends BaseEditView {
 
         // Both casts truncate. For example, an original that resolves to 201 px at progress 0.25
         // gives (int)(0.75 * 201) = 150 px.
-        int tempSize = (int) (adjustRate * (int) (EditUtil.absoluteFloatValue(origModel.width, getWidth())));
+        int newSize = (int) (adjustRate * (int) (EditUtil.percentToPixels(origModel.width, getWidth())));
         BaseButtonModel model = origModel.clone();
         if (model == null) {
             return;
         }
         // Stored back as a fraction of the editor width, and the height is copied from it, so the
         // result is always square.
-        model.width = EditUtil.pixelPercentString(((float)tempSize) / getWidth());
+        model.width = EditUtil.percentString(((float)newSize) / getWidth());
         model.height = model.width;
         // The button is rebuilt instead of resized. The new view has no bounds until
         // layoutSubviews runs.

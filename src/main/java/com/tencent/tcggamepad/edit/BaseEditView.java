@@ -103,7 +103,7 @@ public class BaseEditView extends RelativeLayout {
         TLog.d(TAG, "createTitleView");
         RelativeLayout topView = new RelativeLayout(context);
         // Full width, 120 points tall, pinned to the top-left.
-        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, EditUtil.absoluteValue(120));
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, EditUtil.pointsToPixels(120));
         topParams.addRule(ALIGN_PARENT_TOP, 1);
         topParams.addRule(ALIGN_PARENT_LEFT, 1);
         topView.setLayoutParams(topParams);
@@ -113,11 +113,11 @@ public class BaseEditView extends RelativeLayout {
         ImageView returnBtn = new ImageView(context);
         returnBtn.setImageResource(EditUtil.getResourceId(this, "tcg_edit_return"));
         returnBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        RelativeLayout.LayoutParams returnBtnParams = new RelativeLayout.LayoutParams(EditUtil.absoluteValue(60), EditUtil.absoluteValue(60));
+        RelativeLayout.LayoutParams returnBtnParams = new RelativeLayout.LayoutParams(EditUtil.pointsToPixels(60), EditUtil.pointsToPixels(60));
         returnBtnParams.addRule(ALIGN_PARENT_TOP, 1);
         returnBtnParams.addRule(ALIGN_PARENT_LEFT, 1);
-        returnBtnParams.topMargin = EditUtil.absoluteValue(30);
-        returnBtnParams.leftMargin = EditUtil.absoluteValue(30);
+        returnBtnParams.topMargin = EditUtil.pointsToPixels(30);
+        returnBtnParams.leftMargin = EditUtil.pointsToPixels(30);
         returnBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,13 +128,13 @@ public class BaseEditView extends RelativeLayout {
 
         // 标题
         mTitleTextView = new TextView(context);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(EditUtil.absoluteValue(900), EditUtil.absoluteValue(60));
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(EditUtil.pointsToPixels(900), EditUtil.pointsToPixels(60));
         titleParams.addRule(ALIGN_PARENT_TOP, 1);
         titleParams.addRule(ALIGN_PARENT_LEFT, 1);
-        titleParams.topMargin = EditUtil.absoluteValue(40);
-        titleParams.leftMargin = EditUtil.absoluteValue(110);
+        titleParams.topMargin = EditUtil.pointsToPixels(40);
+        titleParams.leftMargin = EditUtil.pointsToPixels(110);
         mTitleTextView.setTextColor(Color.parseColor("#F4F4F4"));
-        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, EditUtil.absoluteValue(36));
+        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, EditUtil.pointsToPixels(36));
         mTitleTextView.setGravity(Gravity.LEFT);
         mTitleTextView.setIncludeFontPadding(false);
         mTitleTextView.setLayoutParams(titleParams);
@@ -164,13 +164,13 @@ public class BaseEditView extends RelativeLayout {
         addSaveButton(clickListener);
 
         // 添加删除按钮
-        RelativeLayout.LayoutParams deleteBtnParams = new RelativeLayout.LayoutParams(EditUtil.absoluteValue(160), EditUtil.absoluteValue(72));
+        RelativeLayout.LayoutParams deleteBtnParams = new RelativeLayout.LayoutParams(EditUtil.pointsToPixels(160), EditUtil.pointsToPixels(72));
         deleteBtnParams.addRule(ALIGN_PARENT_TOP, 1);
         deleteBtnParams.addRule(ALIGN_PARENT_RIGHT, 1);
-        deleteBtnParams.topMargin = EditUtil.absoluteValue(24);
+        deleteBtnParams.topMargin = EditUtil.pointsToPixels(24);
         // A right margin of 220 puts this button left of the save button, which ends at 30 + 160 =
         // 190, leaving a 30-point gap.
-        deleteBtnParams.rightMargin = EditUtil.absoluteValue(220);
+        deleteBtnParams.rightMargin = EditUtil.pointsToPixels(220);
         MenuButtonView deleteBtn = new MenuButtonView(getContext(),"删除按钮");
         mTitleView.addView(deleteBtn, deleteBtnParams);
         deleteBtn.setOnClickListener(new OnClickListener() {
@@ -190,16 +190,16 @@ public class BaseEditView extends RelativeLayout {
      */
     protected void addSaveButton(View.OnClickListener clickListener) {
         // 添加保存按钮
-        MenuButtonView startBtn = new MenuButtonView(getContext(),"保存");
-        startBtn.setBackgroundColor(Color.parseColor("#FF2684FF"));
-        startBtn.setStrokeWidth(0.0f);
-        RelativeLayout.LayoutParams startBtnParams = new RelativeLayout.LayoutParams(EditUtil.absoluteValue(160), EditUtil.absoluteValue(72));
-        startBtnParams.addRule(ALIGN_PARENT_TOP, 1);
-        startBtnParams.addRule(ALIGN_PARENT_RIGHT, 1);
-        startBtnParams.topMargin = EditUtil.absoluteValue(24);
-        startBtnParams.rightMargin = EditUtil.absoluteValue(30);
-        mTitleView.addView(startBtn, startBtnParams);
-        startBtn.setOnClickListener(clickListener);
+        MenuButtonView saveBtn = new MenuButtonView(getContext(),"保存");
+        saveBtn.setBackgroundColor(Color.parseColor("#FF2684FF"));
+        saveBtn.setStrokeWidth(0.0f);
+        RelativeLayout.LayoutParams saveBtnParams = new RelativeLayout.LayoutParams(EditUtil.pointsToPixels(160), EditUtil.pointsToPixels(72));
+        saveBtnParams.addRule(ALIGN_PARENT_TOP, 1);
+        saveBtnParams.addRule(ALIGN_PARENT_RIGHT, 1);
+        saveBtnParams.topMargin = EditUtil.pointsToPixels(24);
+        saveBtnParams.rightMargin = EditUtil.pointsToPixels(30);
+        mTitleView.addView(saveBtn, saveBtnParams);
+        saveBtn.setOnClickListener(clickListener);
     }
 
     /**

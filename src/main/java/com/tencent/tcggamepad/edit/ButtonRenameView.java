@@ -51,8 +51,7 @@ public class ButtonRenameView extends RelativeLayout{
         // Any other model, including null, builds nothing and keeps no listener, so this view
         // stays empty and never calls back.
         if (model instanceof NormalButtonModel) {
-            NormalButtonModel button = (NormalButtonModel) model;
-            mOrigName = button.normalViewModel.textContent;
+            mOrigName = ((NormalButtonModel) model).normalViewModel.textContent;
             mListener = listener;
             createSubviews(context);
             setBackgroundColor(Color.parseColor("#99000000"));
@@ -63,23 +62,21 @@ public class ButtonRenameView extends RelativeLayout{
     }
     private void createSubviews(Context context) {
         mContentView = new RelativeLayout(context);
-        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFF354350, 0xFF212B36});
-        mContentView.setBackground(drawable);
+        mContentView.setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFF354350, 0xFF212B36}));
         // An 800 x 480-point panel centred on screen. The children below are positioned inside it.
-        LayoutParams params = new LayoutParams(EditUtil.absoluteValue(800), EditUtil.absoluteValue(480));
+        LayoutParams params = new LayoutParams(EditUtil.pointsToPixels(800), EditUtil.pointsToPixels(480));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(mContentView, params);
 
         // 标题
         mTitleView = new TextView(context);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, EditUtil.absoluteValue(36));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, EditUtil.pointsToPixels(36));
         mTitleView.setTextColor(Color.parseColor("#FFFFFF"));
         mTitleView.setTypeface(Typeface.DEFAULT_BOLD);
         mTitleView.setGravity(Gravity.CENTER);
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {0xFF5C6D76, 0xFF5A6775});
-        mTitleView.setBackground(gradientDrawable);
+        mTitleView.setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {0xFF5C6D76, 0xFF5A6775}));
         mTitleView.setText("请输入按钮名称");
-        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, EditUtil.absoluteValue(80));
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, EditUtil.pointsToPixels(80));
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mContentView.addView(mTitleView, titleParams);
@@ -88,10 +85,10 @@ public class ButtonRenameView extends RelativeLayout{
         mCloseBtn = new ImageView(context);
         mCloseBtn.setImageResource(EditUtil.getResourceId(this, "tcg_button_rename_close"));
         mCloseBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        LayoutParams closeParams = new LayoutParams(EditUtil.absoluteValue(61), EditUtil.absoluteValue(61));
+        LayoutParams closeParams = new LayoutParams(EditUtil.pointsToPixels(61), EditUtil.pointsToPixels(61));
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        closeParams.setMargins(0, EditUtil.absoluteValue(10), EditUtil.absoluteValue(20), 0);
+        closeParams.setMargins(0, EditUtil.pointsToPixels(10), EditUtil.pointsToPixels(20), 0);
         mContentView.addView(mCloseBtn, closeParams);
         mCloseBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -104,9 +101,9 @@ public class ButtonRenameView extends RelativeLayout{
 
         // 名称编辑框
         mNameEdit = new EditText(context);
-        mNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, EditUtil.absoluteValue(36));
+        mNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, EditUtil.pointsToPixels(36));
         mNameEdit.setTextColor(Color.parseColor("#FFFFFF"));
-        mNameEdit.setScaleY(EditUtil.absoluteValue(1));
+        mNameEdit.setScaleY(EditUtil.pointsToPixels(1));
         mNameEdit.setText(mOrigName);
         mNameEdit.setGravity(Gravity.CENTER);
         mNameEdit.setSingleLine(true);
@@ -118,14 +115,14 @@ public class ButtonRenameView extends RelativeLayout{
         mNameEdit.setPaddingRelative(0, 5, 0, 5);
         GradientDrawable roundBgDrawable = new GradientDrawable();
         roundBgDrawable.setColor(0x1A000000);
-        roundBgDrawable.setStroke(EditUtil.absoluteValue(3), 0xFF2684FF);
+        roundBgDrawable.setStroke(EditUtil.pointsToPixels(3), 0xFF2684FF);
         mNameEdit.setBackground(roundBgDrawable);
 
-        LayoutParams editTextParams = new LayoutParams(EditUtil.absoluteValue(638), EditUtil.absoluteValue(90));
+        LayoutParams editTextParams = new LayoutParams(EditUtil.pointsToPixels(638), EditUtil.pointsToPixels(90));
         editTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         editTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // 81 + 638 leaves 81 points on the right of the 800-wide panel, so the field is centred.
-        editTextParams.setMargins(EditUtil.absoluteValue(81), EditUtil.absoluteValue(170), 0, 0);
+        editTextParams.setMargins(EditUtil.pointsToPixels(81), EditUtil.pointsToPixels(170), 0, 0);
         mContentView.addView(mNameEdit, editTextParams);
 
         // 取消按钮
@@ -136,12 +133,12 @@ public class ButtonRenameView extends RelativeLayout{
                 onFinish(mOrigName);
             }
         });
-        LayoutParams cancelParams = new LayoutParams(EditUtil.absoluteValue(240), EditUtil.absoluteValue(72));
+        LayoutParams cancelParams = new LayoutParams(EditUtil.pointsToPixels(240), EditUtil.pointsToPixels(72));
         cancelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Cancel spans 130 to 370 and confirm spans 430 to 670: a 60-point gap and a 130-point
         // margin on both sides.
-        cancelParams.setMargins(EditUtil.absoluteValue(130), EditUtil.absoluteValue(348), 0, 0);
+        cancelParams.setMargins(EditUtil.pointsToPixels(130), EditUtil.pointsToPixels(348), 0, 0);
         mContentView.addView(mCancelBtn, cancelParams);
 
         // 确认按钮
@@ -154,10 +151,10 @@ public class ButtonRenameView extends RelativeLayout{
                 onFinish(mNameEdit.getText().toString());
             }
         });
-        LayoutParams confirmParams = new LayoutParams(EditUtil.absoluteValue(240), EditUtil.absoluteValue(72));
+        LayoutParams confirmParams = new LayoutParams(EditUtil.pointsToPixels(240), EditUtil.pointsToPixels(72));
         confirmParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         confirmParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        confirmParams.setMargins(EditUtil.absoluteValue(430), EditUtil.absoluteValue(348), 0, 0);
+        confirmParams.setMargins(EditUtil.pointsToPixels(430), EditUtil.pointsToPixels(348), 0, 0);
         mContentView.addView(mConfirmBtn, confirmParams);
     }
 

@@ -33,14 +33,14 @@ public class ButtonSelectView extends RelativeLayout {
         return null;
     }
 
-    public interface KeyboardListener {
+    public interface OnButtonSelectListener {
         void onButtonClicked(BaseButtonModel model);
     }
 
     /**
-     * Null until setKeyboardListener is called.
+     * Null until setOnButtonSelectListener is called.
      */
-    protected KeyboardListener mListener;	//回调接口
+    protected OnButtonSelectListener mListener;	//回调接口
 
     public ButtonSelectView(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class ButtonSelectView extends RelativeLayout {
     }
 
     /**保存回调函数**/
-    public void setKeyboardListener(KeyboardListener listener) {
+    public void setOnButtonSelectListener(OnButtonSelectListener listener) {
         mListener = listener;
     }
 

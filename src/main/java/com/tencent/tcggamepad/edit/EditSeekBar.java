@@ -25,10 +25,10 @@ public class EditSeekBar extends View {
 
     public EditSeekBar(Context context) {
         super(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(EditUtil.absoluteValue(900), EditUtil.absoluteValue(80));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(EditUtil.pointsToPixels(900), EditUtil.pointsToPixels(80));
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin = EditUtil.absoluteValue(60);
+        params.bottomMargin = EditUtil.pointsToPixels(60);
         setLayoutParams(params);
     }
 
@@ -53,7 +53,7 @@ public class EditSeekBar extends View {
     protected void onDraw(Canvas canvas) {
         float thumb = getHeight() / 2.0f;
         float x = thumb + mProgress * (getWidth() - 2 * thumb);
-        mPaint.setStrokeWidth(EditUtil.absoluteValue(6));
+        mPaint.setStrokeWidth(EditUtil.pointsToPixels(6));
         mPaint.setColor(Color.argb(120, 255, 255, 255));
         canvas.drawLine(thumb, thumb, getWidth() - thumb, thumb, mPaint);
         mPaint.setColor(Color.parseColor("#FF2684FF"));

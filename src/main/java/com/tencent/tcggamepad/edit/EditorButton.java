@@ -23,10 +23,10 @@ public class EditorButton extends View {
 
     /** Lays the preview where the model puts the button in the given parent. */
     public void layoutView(int parentLeft, int parentTop, int parentWidth, int parentHeight) {
-        int left = parentLeft + (int) EditUtil.absoluteFloatValue(model.left, parentWidth);
-        int top = parentTop + (int) EditUtil.absoluteFloatValue(model.top, parentHeight);
-        layout(left, top, left + (int) EditUtil.absoluteFloatValue(model.width, parentWidth),
-                top + (int) EditUtil.absoluteFloatValue(model.height, parentWidth));
+        int left = parentLeft + (int) EditUtil.percentToPixels(model.left, parentWidth);
+        int top = parentTop + (int) EditUtil.percentToPixels(model.top, parentHeight);
+        layout(left, top, left + (int) EditUtil.percentToPixels(model.width, parentWidth),
+                top + (int) EditUtil.percentToPixels(model.height, parentWidth));
     }
 
     @Override

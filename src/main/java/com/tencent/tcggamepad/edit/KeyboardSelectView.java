@@ -59,15 +59,15 @@ public class KeyboardSelectView extends ButtonSelectView {
     @Override
     protected LayoutParams layoutParams() {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.topMargin = EditUtil.absoluteValue(150);
+        params.topMargin = EditUtil.pointsToPixels(150);
         return params;
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = EditUtil.absoluteValue(TILE_WIDTH);
-        int height = EditUtil.absoluteValue(TILE_HEIGHT);
-        int gap = EditUtil.absoluteValue(GAP);
+        int width = EditUtil.pointsToPixels(TILE_WIDTH);
+        int height = EditUtil.pointsToPixels(TILE_HEIGHT);
+        int gap = EditUtil.pointsToPixels(GAP);
         int columns = Math.max(1, (r - l - gap) / (width + gap));
         for (int i = 0; i < getChildCount(); i++) {
             View tile = getChildAt(i);

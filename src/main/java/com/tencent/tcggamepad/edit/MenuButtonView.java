@@ -18,12 +18,12 @@ public class MenuButtonView extends TextView {
         super(context);
         setText(word);
         setTextColor(Color.WHITE);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, EditUtil.absoluteValue(32));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, EditUtil.pointsToPixels(32));
         setGravity(Gravity.CENTER);
         setSingleLine(true);
-        mBackground.setCornerRadius(EditUtil.absoluteValue(12));
+        mBackground.setCornerRadius(EditUtil.pointsToPixels(12));
         mBackground.setColor(Color.TRANSPARENT);
-        mBackground.setStroke(EditUtil.absoluteValue(2), STROKE_COLOR);
+        mBackground.setStroke(EditUtil.pointsToPixels(2), STROKE_COLOR);
         setBackground(mBackground);
     }
 

@@ -121,7 +121,7 @@ public class EditFactory {
         // Null and empty names return null before any lookup. Matching is exact and
         // case-sensitive: "keyboard_a" is registered, "keyboard_A" is not.
         if(name != null && name.length() != 0) {
-            ButtonInfo buttonInfo = (ButtonInfo)mButtonInfoMap.get(name);
+            ButtonInfo buttonInfo = mButtonInfoMap.get(name);
             if(buttonInfo == null) {
                 return null;
 
@@ -135,7 +135,7 @@ public class EditFactory {
 
     public static String getClickInstruction(String name, boolean isDown) {
         if(name != null && name.length() != 0) {
-            ButtonInfo buttonInfo = (ButtonInfo)mButtonInfoMap.get(name);
+            ButtonInfo buttonInfo = mButtonInfoMap.get(name);
             if(buttonInfo == null) {
                 return null;
 
@@ -181,31 +181,30 @@ public class EditFactory {
             return null;
         }
 
-        JsonParser parser = new JsonParser();
         // The input is trimmed first, so leading or trailing whitespace and newlines around the
         // config are accepted.
-        JsonElement allJsonObject = parser.parse(jsonConfig.trim());
+        JsonElement root = new JsonParser().parse(jsonConfig.trim());
         ArrayList<BaseButtonModel> list = new ArrayList();
-        if(allJsonObject.isJsonArray()) {
+        if(root.isJsonArray()) {
             // Each element is mapped on its own and kept in input order. An element that is not an
             // object, has no key, or has an unregistered key is logged and dropped. The result can
             // therefore be shorter than the input.
-            for(JsonElement element : allJsonObject.getAsJsonArray()) {
-                BaseButtonModel jsonObj = parseJsonObject(element);
-                if(jsonObj != null) {
-                    list.add(jsonObj);
+            for(JsonElement element : root.getAsJsonArray()) {
+                BaseButtonModel model = parseJsonObject(element);
+                if(model != null) {
+                    list.add(model);
                 }
                 else {
                     TLog.w("TCGGamepad", "parseJsonCfg parseJsonObject model is null, jsonObj:" + element.toString());
                 }
             }
         } else {
-            BaseButtonModel model = parseJsonObject(allJsonObject);
+            BaseButtonModel model = parseJsonObject(root);
             if(model != null) {
                 list.add(model);
             }
             else {
-                TLog.w("TCGGamepad", "parseJsonCfg parseJsonObject model is null, allJsonObject:" + allJsonObject.toString());
+                TLog.w("TCGGamepad", "parseJsonCfg parseJsonObject model is null, allJsonObject:" + root.toString());
             }
         }
 
@@ -221,15 +220,15 @@ public class EditFactory {
             TLog.w("TCGGamepad", "parseJsonObject is not isJsonObject, element:" + jsonObj.toString());
             return null;
         } else {
-            JsonObject keyObj = jsonObj.getAsJsonObject();
+            JsonObject buttonObject = jsonObj.getAsJsonObject();
             Gson gson = new Gson();
 
-            if(keyObj.get("key") == null) {
+            if(buttonObject.get("key") == null) {
                 TLog.w("TCGGamepad", "parseJsonObject key is null, element:" + jsonObj.toString());
                 return null;
             } else {
-                String keyEle = keyObj.get("key").getAsString();
-                ButtonInfo buttonInfo = getButtonInfo(keyEle);
+                String key = buttonObject.get("key").getAsString();
+                ButtonInfo buttonInfo = getButtonInfo(key);
 
                 if(buttonInfo == null) {
                     TLog.w("TCGGamepad", "parseJsonObject getButtonInfo is null, element:" + jsonObj.toString());
@@ -238,7 +237,7 @@ public class EditFactory {
                     // The model class registered for the key decides the concrete type returned;
                     // nothing else in the JSON selects it. The remaining members are read into
                     // that class.
-                    BaseButtonModel baseButtonModel = (BaseButtonModel)gson.fromJson(keyObj, buttonInfo.modelClass);
+                    BaseButtonModel baseButtonModel = (BaseButtonModel)gson.fromJson(buttonObject, buttonInfo.modelClass);
                     TLog.d("TCGGamepad", "parseJsonObject model:" + buttonInfo.modelClass.toString());
                     return baseButtonModel;
                 }
@@ -247,8 +246,7 @@ public class EditFactory {
     }
 
     public static String toJsonCfg(List<BaseButtonModel> confList) {
-        Gson gson = new Gson();
-        return gson.toJson(confList);
+        return new Gson().toJson(confList);
     }
 
     static {

@@ -15,12 +15,12 @@ public class EditUtil {
     public static float pixelPerUIPoint = 1.0f;
 
     /** Design points to pixels, rounded. */
-    public static int absoluteValue(int points) {
+    public static int pointsToPixels(int points) {
         return Math.round(points * pixelPerUIPoint);
     }
 
     /** A percentage string ("12.5%") of parentSize in pixels; a missing value is 0. */
-    public static float absoluteFloatValue(String percent, int parentSize) {
+    public static float percentToPixels(String percent, int parentSize) {
         if (percent == null || percent.length() == 0) {
             return 0;
         }
@@ -28,7 +28,7 @@ public class EditUtil {
     }
 
     /** A fraction (0.125) as a percentage string ("12.50%"). */
-    public static String pixelPercentString(float fraction) {
+    public static String percentString(float fraction) {
         return String.format(Locale.ENGLISH, "%.2f%%", fraction * 100);
     }
 

@@ -21,7 +21,7 @@ public class DpadButtonView extends CompoundButtonView {
     @Override
     public void layoutView(int left, int top, int parentWidth, int parentHeight) {
         layout(0, 0, parentWidth, parentHeight);
-        int size = (int) EditUtil.absoluteFloatValue(mModel.width, parentWidth);
+        int size = (int) EditUtil.percentToPixels(mModel.width, parentWidth);
         setRing(left + size / 2, top + size / 2, size / 2.0f);
     }
 
