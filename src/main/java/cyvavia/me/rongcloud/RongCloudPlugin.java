@@ -119,8 +119,8 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         // RongIMClient.init only runs when this process's name equals the package name, which is
         // the app's default process. If no running process matches this pid, getProcessName
         // returns null and init is skipped.
-        String pckName = getProcessName(this.activity.getApplicationContext());
-        if (TextUtils.equals(this.activity.getPackageName(), pckName)) RongIMClient.init(this.activity.getApplication());
+        String processName = getProcessName(this.activity.getApplicationContext());
+        if (TextUtils.equals(this.activity.getPackageName(), processName)) RongIMClient.init(this.activity.getApplication());
 
         // The SDK listeners are registered after the init step on every construction, whether or
         // not init ran.
@@ -146,10 +146,10 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
 
     //region Plugin helper
 
-    static String enumToLowerString(Enum enumString) {
+    static String enumToLowerString(Enum value) {
         // Null becomes an empty string. Otherwise the enum name is lower-cased, so CONNECTED
         // becomes "connected".
-        return enumString != null ? enumString.toString().toLowerCase() : "";
+        return value != null ? value.toString().toLowerCase() : "";
     }
 
     static void logDebug(String message) {
@@ -161,8 +161,8 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
      */
     private static String getProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
@@ -191,7 +191,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         } else if (call.method.equals("cancelRecordVoice")) { // 取消录音
             this.cancelRecordVoice(call, result);
         } else if (call.method.equals("sendMessage")) { // 发送消息
-            this.sendMessage2(call, result);
+            this.sendMessage(call, result);
         } else if (call.method.equals("startPlayVoice")) { // 播放录音
             this.startPlayVoice(call, result);
         } else if (call.method.equals("stopPlayVoice")) { // 停止播放录音
@@ -199,63 +199,63 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
             // Answered here, because startPlayVoice also stops through stopPlayVoice.
             result.success(true);
         } else if (call.method.equals("disconnect")) { // 断开连接
-            this.disconnect2(call, result);
+            this.disconnect(call, result);
         } else if (call.method.equals("logout")) { // 注销
-            this.logout2(call, result);
+            this.logout(call, result);
         } else if (call.method.equals("getConversationListByPage")) { // 获取会话列表，分页
-            this.getConversationListByPage2(call, result);
+            this.getConversationListByPage(call, result);
         } else if (call.method.equals("getConversationList")) { // 获取会话列表
-            this.getConversationList2(call, result);
+            this.getConversationList(call, result);
         } else if (call.method.equals("getConversation")) { // 获取某个具体的会话信息
-            this.getConversation2(call, result);
+            this.getConversation(call, result);
         } else if (call.method.equals("getHistoryMessages")) { // 获取历史记录
-            this.getHistoryMessages2(call, result);
+            this.getHistoryMessages(call, result);
         } else if (call.method.equals("clearMessagesUnreadStatus")) { // 清除会话的未读消息数
-            this.clearMessagesUnreadStatus2(call, result);
+            this.clearMessagesUnreadStatus(call, result);
         } else if (call.method.equals("removeConversation")) { // 移除会话
-            this.removeConversation2(call, result);
+            this.removeConversation(call, result);
         } else if (call.method.equals("sendImageMessage")) { // 发送图片消息
-            this.sendImageMessage2(call, result);
+            this.sendImageMessage(call, result);
         } else if (call.method.equals("getCurrentConnectionStatus")) { // 当前SDK的连接状态
-            this.getCurrentConnectionStatus2(call, result);
+            this.getCurrentConnectionStatus(call, result);
         } else if (call.method.equals("sendNotification")) { // 发送通知栏消息
             this.sendNotification(call, result);
         } else if (call.method.equals("clearNotifications")) { // 清空通知栏消息
             this.clearNotifications(call, result);
         } else if (call.method.equals("getMessage")) { // 获取某个消息
-            this.getMessage2(call, result);
+            this.getMessage(call, result);
         } else if (call.method.equals("getMessageByUId")) { // 通过全局唯一ID获取消息
             this.getMessageByUId(call, result);
         } else if (call.method.equals("insertMessage")) { // 插入消息
-            this.insertMessage2(call, result);
+            this.insertMessage(call, result);
         } else if (call.method.equals("setMessageExtra")) { // 设置消息的附加信息
-            this.setMessageExtra2(call, result);
+            this.setMessageExtra(call, result);
         } else if (call.method.equals("deleteMessages")) { // 删除指定消息
-            this.deleteMessages2(call, result);
+            this.deleteMessages(call, result);
         } else if (call.method.equals("clearMessages")) { // 清空指定会话的消息
-            this.clearMessages2(call, result);
+            this.clearMessages(call, result);
         } else if (call.method.equals("contentUriToFileUri")) { // content://media/external/images/media/289 -> file://xxx
             this.contentUriToFileUri(call, result);
         } else if (call.method.equals("getTotalUnreadCount")) { // 所有会话的未读消息数
-            this.getTotalUnreadCount2(call, result);
+            this.getTotalUnreadCount(call, result);
         } else if (call.method.equals("getUnreadCount")) { // 指定会话的未读消息数
-            this.getUnreadCount2(call, result);
+            this.getUnreadCount(call, result);
         } else if (call.method.equals("setConversationToTop")) { // 设置顶置
-            this.setConversationToTop2(call, result);
+            this.setConversationToTop(call, result);
         } else if (call.method.equals("getTextMessageDraft")) { // 获取草稿
-            this.getTextMessageDraft2(call, result);
+            this.getTextMessageDraft(call, result);
         } else if (call.method.equals("saveTextMessageDraft")) { // 保存草稿
-            this.saveTextMessageDraft2(call, result);
+            this.saveTextMessageDraft(call, result);
         } else if (call.method.equals("clearTextMessageDraft")) { // 清除草稿
-            this.clearTextMessageDraft2(call, result);
+            this.clearTextMessageDraft(call, result);
         } else if (call.method.equals("sendReadReceiptMessage")) { // 发送已读回执
-            this.sendReadReceiptMessage2(call, result);
+            this.sendReadReceiptMessage(call, result);
         } else if (call.method.equals("sendTypingStatus")) { // 发送输入状态
-            this.sendTypingStatus2(call, result);
+            this.sendTypingStatus(call, result);
         } else if (call.method.equals("getConversationNotificationStatus")) { // 获取会话免打扰状态
-            this.getConversationNotificationStatus2(call, result);
+            this.getConversationNotificationStatus(call, result);
         } else if (call.method.equals("setConversationNotificationStatus")) { // 设置会话免打扰状态
-            this.setConversationNotificationStatus2(call, result);
+            this.setConversationNotificationStatus(call, result);
         } else if (call.method.equals("recallMessage")) { // 消息撤回
             this.recallMessage(call, result);
         } else {
@@ -274,9 +274,9 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
 
     // 连接
     private void connect(MethodCall call, final Result result) {
-        String pckName = getProcessName(this.activity.getApplicationContext());
+        String processName = getProcessName(this.activity.getApplicationContext());
 
-        if (TextUtils.equals(this.activity.getPackageName(), pckName)) {
+        if (TextUtils.equals(this.activity.getPackageName(), processName)) {
             // toString on the token requires the "token" argument to be present.
             String token = call.argument("token").toString();
             RongIMClient.connect(token, new ConnectResultCallback(this, result));
@@ -294,7 +294,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         }
 
         // NOTE: ask permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runtime permissions exist from API 23. On older devices both permissions are granted
             // at install time and this check is skipped.
             if (this.activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ||
@@ -307,9 +307,6 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
                 return;
             }
         }
-        Map<String, Object> resultMap = new HashMap<>();
-        resultMap.put("success", true);
-
         if (mediaRecorder != null) {
             cancelRecordVoice(call, result);
             return;
@@ -495,7 +492,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // 发送消息
-    private void sendMessage2(final MethodCall call, final Result result) {
+    private void sendMessage(final MethodCall call, final Result result) {
         // The type is upper-cased to match ConversationType constant names, so "private" becomes
         // PRIVATE. An unknown name makes valueOf throw IllegalArgumentException.
         String type = call.argument("type").toString().toUpperCase();
@@ -512,7 +509,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // Sends an image message asynchronously.
-    private void sendImageMessage2(MethodCall call, final Result result) {
+    private void sendImageMessage(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance().sendImageMessage(
@@ -526,7 +523,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // 设置顶置
-    private void setConversationToTop2(MethodCall call, final Result result) {
+    private void setConversationToTop(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         // parseBoolean yields true only for "true" in any letter case. Any other value, such as
@@ -540,7 +537,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // 获取草稿
-    private void getTextMessageDraft2(MethodCall call, final Result result) {
+    private void getTextMessageDraft(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance().getTextMessageDraft(
@@ -552,7 +549,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
 
 
     // 获取会话详情
-    public void getConversation2(MethodCall call, final Result result) {
+    public void getConversation(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance().getConversation(
@@ -563,12 +560,12 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // 所有会话的未读消息数
-    private void getTotalUnreadCount2(MethodCall call, Result result) {
+    private void getTotalUnreadCount(MethodCall call, Result result) {
         RongIMClient.getInstance().getTotalUnreadCount(new CountCallback(this, result));
     }
 
     // 获取免打扰
-    private void getConversationNotificationStatus2(MethodCall call, final Result result) {
+    private void getConversationNotificationStatus(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance()
@@ -578,13 +575,13 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // 当前SDK的连接状态
-    private void getCurrentConnectionStatus2(MethodCall call, Result result) {
+    private void getCurrentConnectionStatus(MethodCall call, Result result) {
         logDebug("getCurrentConnectionStatus");
         result.success(enumToLowerString(RongIMClient.getInstance().getCurrentConnectionStatus()));
     }
 
     // 获取历史消息记录
-    private void getHistoryMessages2(MethodCall call, final Result result) {
+    private void getHistoryMessages(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         // Numbers are parsed from their string form, so the arguments may arrive as either Dart
@@ -597,7 +594,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // 获取某个会话的未读消息数
-    private void getUnreadCount2(MethodCall call, final Result result) {
+    private void getUnreadCount(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance()
@@ -606,7 +603,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
                         new CountCallback(this, result));
     }
 
-    private void removeConversation2(MethodCall call, final Result result) {
+    private void removeConversation(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance().removeConversation(Conversation.ConversationType.valueOf(type), targetId,
@@ -614,7 +611,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // 保存草稿
-    private void saveTextMessageDraft2(MethodCall call, final Result result) {
+    private void saveTextMessageDraft(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         String content = call.argument("content").toString();
@@ -626,7 +623,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     }
 
     // 删除草稿
-    private void clearTextMessageDraft2(MethodCall call, final Result result) {
+    private void clearTextMessageDraft(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance().clearTextMessageDraft(Conversation.ConversationType.valueOf(type), targetId,
@@ -637,7 +634,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * 清空某会话的所有聊天消息。
      */
-    private void clearMessages2(final MethodCall call, final Result result) {
+    private void clearMessages(final MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance().clearMessages(Conversation.ConversationType.valueOf(type), targetId,
@@ -651,7 +648,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * // 设置消息的附加信息
      */
-    private void setMessageExtra2(final MethodCall call, final Result result) {
+    private void setMessageExtra(final MethodCall call, final Result result) {
         int messageId = Integer.parseInt(call.argument("messageId").toString());
         String value = call.argument("value").toString();
         RongIMClient.getInstance().setMessageExtra(messageId, value, new SetMessageExtraCallback(this, result));
@@ -660,7 +657,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * 通过 messageId 获取消息对象
      */
-    private void getMessage2(final MethodCall call, final Result result) {
+    private void getMessage(final MethodCall call, final Result result) {
         int messageId = Integer.parseInt(call.argument("messageId").toString());
         RongIMClient.getInstance().getMessage(messageId, new MessageCallback(this, result));
     }
@@ -676,7 +673,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * 根据会话类型向本地插入一条消息，不发送到服务器。
      */
-    private void insertMessage2(final MethodCall call, final Result result) {
+    private void insertMessage(final MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         String senderId = call.argument("senderUserId").toString();
@@ -691,10 +688,9 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * 删除指定的一条或者多条消息
      */
-    private void deleteMessages2(final MethodCall call, final Result result) {
+    private void deleteMessages(final MethodCall call, final Result result) {
         ArrayList messageIdsArray = (ArrayList) call.argument("messageIds");
-        int len = messageIdsArray.size();
-        int[] messageIds = new int[len];
+        int[] messageIds = new int[messageIdsArray.size()];
         int i = 0;
         for (Object messageId : messageIdsArray) {
             // Each id goes through toString and parseInt, so the list may mix Integers and numeric
@@ -729,12 +725,12 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         result.success(true);
     }
 
-    private void logout2(MethodCall call, Result result) {
+    private void logout(MethodCall call, Result result) {
         RongIMClient.getInstance().logout();
         result.success(true);
     }
 
-    private void disconnect2(MethodCall call, Result result) {
+    private void disconnect(MethodCall call, Result result) {
         RongIMClient.getInstance().disconnect();
         if (result != null) {
             result.success(true);
@@ -744,7 +740,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * // 发送“正在输入”状态
      */
-    private void sendTypingStatus2(MethodCall call, final Result result) {
+    private void sendTypingStatus(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         // Falls back to the text-message content type when the caller passes no typingContentType.
@@ -758,7 +754,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         result.success(true);
     }
 
-    private void sendReadReceiptMessage2(MethodCall call, final Result result) {
+    private void sendReadReceiptMessage(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         String timestamp = call.argument("timestamp").toString();
@@ -770,7 +766,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * // 设置会话免打扰状态
      */
-    private void setConversationNotificationStatus2(MethodCall call, final Result result) {
+    private void setConversationNotificationStatus(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         // isBlock is auto-unboxed below, so it must be present and must be a boolean.
@@ -801,7 +797,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
                         new String[]
                                 {"image/jpeg", "image/png"},
                         MediaStore.Images.ImageColumns.DATE_MODIFIED);
-        String imageStr = "";
+        String fileUri = "";
         if (cursor == null) {
             // A null cursor is reported as an error with empty code and message.
             result.error("", "", null);
@@ -809,19 +805,19 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         }
         // When no row matches, the reply is an empty string, not an error.
         if (cursor.moveToNext()) {
-            String path_video = cursor.getString(0);
-            File file = new File(path_video);
-            imageStr = Uri.fromFile(file).toString();
+            String imagePath = cursor.getString(0);
+            File file = new File(imagePath);
+            fileUri = Uri.fromFile(file).toString();
         }
         cursor.close();
-        result.success(imageStr);
+        result.success(fileUri);
         return;
     }
 
     /**
      * 清除指定会话的未读消息数
      */
-    private void clearMessagesUnreadStatus2(MethodCall call, final Result result) {
+    private void clearMessagesUnreadStatus(MethodCall call, final Result result) {
         String type = call.argument("type").toString().toUpperCase();
         String targetId = call.argument("targetId").toString();
         RongIMClient.getInstance()
@@ -840,7 +836,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
         sendEvent("EVENT_CONNECTION_STATUS_ONCHANGED", enumToLowerString(connectionStatus));
     }
 
-    public void getConversationListByPage2(MethodCall call, Result result) {
+    public void getConversationListByPage(MethodCall call, Result result) {
         long startTime = Long.parseLong(call.argument("startTime").toString());
         int count = Integer.parseInt(call.argument("count").toString());
         logDebug("getConversationListByPage startTime = " + startTime + " count = " + count);
@@ -864,7 +860,7 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     /**
      * 获取会话列表
      */
-    private void getConversationList2(MethodCall call, Result result) {
+    private void getConversationList(MethodCall call, Result result) {
         RongIMClient.getInstance().getConversationList(new ConversationListCallback(this, result));
     }
 
@@ -887,13 +883,13 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
      * Event handler
      */
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         // The sink is held only while Dart listens on "rongcloud.message". onCancel clears it.
         this.eventSink = eventSink;
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         this.eventSink = null;
     }
 
@@ -901,13 +897,13 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
      * Every event is sent as a map with keys "type" and "message".
      */
     void sendEvent(String type, Object message) {
-        Map<String, Object> obj = new HashMap<>();
-        obj.put("type", type);
-        obj.put("message", message);
+        Map<String, Object> event = new HashMap<>();
+        event.put("type", type);
+        event.put("message", message);
 
         // Events raised while no Dart listener is attached are dropped, not queued.
         if (eventSink != null) {
-            eventSink.success(obj);
+            eventSink.success(event);
         }
     }
 
@@ -979,12 +975,12 @@ public class RongCloudPlugin implements MethodCallHandler, PluginRegistry.Reques
     //region OnReceiveMessageListener
     @Override
     public boolean onReceived(Message message, int left) {
-        Map<String, Object> rcmessage = RongMessageConverter.messageToMap(message);
+        Map<String, Object> messageMap = RongMessageConverter.messageToMap(message);
         Map<String, Object> data = new HashMap<String, Object>();
         /**
          * 接收到的消息，单条消息的具体信息
          */
-        data.put("message", rcmessage);
+        data.put("message", messageMap);
         /**
          * 剩余未拉取消息数目。
          */

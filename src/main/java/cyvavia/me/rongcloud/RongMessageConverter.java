@@ -34,27 +34,27 @@ import org.json.JSONObject;
  */
 public class RongMessageConverter {
   public static HashMap messageToMap(Message message) {
-    HashMap<String, Object> mappingList = new HashMap<>();
-    mappingList.put("senderId", message.getSenderUserId());
-    mappingList.put("targetId", message.getTargetId());
+    HashMap<String, Object> messageMap = new HashMap<>();
+    messageMap.put("senderId", message.getSenderUserId());
+    messageMap.put("targetId", message.getTargetId());
     // Conversation type is sent by its SDK name. Direction and sent status use the enum's
     // toString.
-    mappingList.put("conversationType", message.getConversationType().getName());
-    mappingList.put("extra", message.getExtra());
-    mappingList.put("messageId", message.getMessageId());
-    mappingList.put("receivedTime", message.getReceivedTime());
-    mappingList.put("sentTime", message.getSentTime());
-    mappingList.put("objectName", message.getObjectName());
-    mappingList.put("content", contentToMap(message.getContent()));
-    mappingList.put("messageDirection", message.getMessageDirection().toString());
-    mappingList.put("sentStatus", message.getSentStatus().toString());
+    messageMap.put("conversationType", message.getConversationType().getName());
+    messageMap.put("extra", message.getExtra());
+    messageMap.put("messageId", message.getMessageId());
+    messageMap.put("receivedTime", message.getReceivedTime());
+    messageMap.put("sentTime", message.getSentTime());
+    messageMap.put("objectName", message.getObjectName());
+    messageMap.put("content", contentToMap(message.getContent()));
+    messageMap.put("messageDirection", message.getMessageDirection().toString());
+    messageMap.put("sentStatus", message.getSentStatus().toString());
     // The receive status must not be null. Read receipt info may be null, and then yields an empty
     // map.
-    mappingList.put("receiveStatus", receivedStatusToMap(message.getReceivedStatus()));
-    mappingList.put("readReceiptInfo", readReceiptToMap(message.getReadReceiptInfo()));
+    messageMap.put("receiveStatus", receivedStatusToMap(message.getReceivedStatus()));
+    messageMap.put("readReceiptInfo", readReceiptToMap(message.getReadReceiptInfo()));
     // Repeats senderId under a second key, and both are sent.
-    mappingList.put("senderUserId", message.getSenderUserId());
-    return mappingList;
+    messageMap.put("senderUserId", message.getSenderUserId());
+    return messageMap;
   }
 
   public static ArrayList messageListToList(List<Message> msgList) {
@@ -71,25 +71,25 @@ public class RongMessageConverter {
    * Flattens the receive-status flags into booleans.
    */
   private static HashMap receivedStatusToMap(Message.ReceivedStatus receivedStatus) {
-    HashMap<String, Object> mappingList = new HashMap<>();
-    mappingList.put("isRead",receivedStatus.isRead());
-    mappingList.put("isDownload",receivedStatus.isDownload());
-    mappingList.put("isListened",receivedStatus.isListened());
-    mappingList.put("isMultipleReceive",receivedStatus.isMultipleReceive());
-    mappingList.put("isRetrieved",receivedStatus.isRetrieved());
-    return mappingList;
+    HashMap<String, Object> statusMap = new HashMap<>();
+    statusMap.put("isRead",receivedStatus.isRead());
+    statusMap.put("isDownload",receivedStatus.isDownload());
+    statusMap.put("isListened",receivedStatus.isListened());
+    statusMap.put("isMultipleReceive",receivedStatus.isMultipleReceive());
+    statusMap.put("isRetrieved",receivedStatus.isRetrieved());
+    return statusMap;
   }
   /**
    * Returns an empty map when there is no receipt info, so readReceiptInfo is always a map.
    */
   private static HashMap readReceiptToMap(ReadReceiptInfo readReceiptInfo){
-    HashMap<String,Object> mappingList = new HashMap<>();
+    HashMap<String,Object> receiptMap = new HashMap<>();
     if(readReceiptInfo == null) {
-      return mappingList;
+      return receiptMap;
     }
     try {
-      mappingList.put("isReceiptRequestMessage",readReceiptInfo.isReadReceiptMessage());
-      mappingList.put("hasRespond",readReceiptInfo.hasRespond());
+      receiptMap.put("isReceiptRequestMessage",readReceiptInfo.isReadReceiptMessage());
+      receiptMap.put("hasRespond",readReceiptInfo.hasRespond());
       // Copied into a fresh HashMap of user id to Long, so the codec gets a plain map. An empty or
       // null source gives an empty map.
       Map<String, Long> userIdList = readReceiptInfo.getRespondUserIdList();
@@ -99,18 +99,18 @@ public class RongMessageConverter {
           map.put(entry.getKey(),entry.getValue().longValue());
         }
       }
-      mappingList.put("userIdList",map);
+      receiptMap.put("userIdList",map);
     } catch (Exception e) {
       RLog.e("ReadReceiptInfo", e.getMessage());
     }
-    return mappingList;
+    return receiptMap;
   }
   /**
    * Returns null for null content. Otherwise "type" is one of text, voice, image, map, notify,
    * rcnotify, info or unknown.
    */
   private static HashMap contentToMap(MessageContent content) {
-    HashMap<String,Object> mappingList = new HashMap<String,Object>();
+    HashMap<String,Object> contentMap = new HashMap<String,Object>();
     if(content == null) {
       return null;
     }
@@ -121,100 +121,100 @@ public class RongMessageConverter {
       contentUserInfo.put("id", userInfo.getUserId());
       contentUserInfo.put("name", userInfo.getName());
       contentUserInfo.put("portraitUri",  userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
-      mappingList.put("user",contentUserInfo);
+      contentMap.put("user",contentUserInfo);
     }
     Log.d("convertMessageContent",content.toString());
     if (content instanceof TextMessage) {
       TextMessage textMessage = (TextMessage) content;
-      mappingList.put("type","text");
-      mappingList.put("content",textMessage.getContent());
-      mappingList.put("extra",textMessage.getExtra());
+      contentMap.put("type","text");
+      contentMap.put("content",textMessage.getContent());
+      contentMap.put("extra",textMessage.getExtra());
     }else if (content instanceof VoiceMessage) {
       VoiceMessage voiceMessage = (VoiceMessage) content;
-      mappingList.put("type","voice");
-      mappingList.put("uri",voiceMessage.getUri().toString());
-      mappingList.put("duration",voiceMessage.getDuration());
-      mappingList.put("extra",voiceMessage.getExtra());
+      contentMap.put("type","voice");
+      contentMap.put("uri",voiceMessage.getUri().toString());
+      contentMap.put("duration",voiceMessage.getDuration());
+      contentMap.put("extra",voiceMessage.getExtra());
     }else if (content instanceof ImageMessage) {
       ImageMessage imageMessage = (ImageMessage) content;
-      mappingList.put("type", "image");
+      contentMap.put("type", "image");
       // Prefers the local file over the remote URL. With neither, imageUrl is an empty string,
       // never null.
       if (imageMessage.getLocalUri() != null) {
-        mappingList.put("imageUrl", imageMessage.getLocalUri().toString());
+        contentMap.put("imageUrl", imageMessage.getLocalUri().toString());
       } else if (imageMessage.getRemoteUri() != null) {
-        mappingList.put("imageUrl", imageMessage.getRemoteUri().toString());
+        contentMap.put("imageUrl", imageMessage.getRemoteUri().toString());
       } else {
-        mappingList.put("imageUrl", "");
+        contentMap.put("imageUrl", "");
       }
       // A missing thumbnail also becomes an empty string.
-      mappingList.put("thumb", imageMessage.getThumUri() != null ? imageMessage.getThumUri().toString():"");
-      mappingList.put("extra", imageMessage.getExtra());
+      contentMap.put("thumb", imageMessage.getThumUri() != null ? imageMessage.getThumUri().toString():"");
+      contentMap.put("extra", imageMessage.getExtra());
     }else if (content instanceof LocationMessage) {
-      LocationMessage mapMessage = (LocationMessage)content;
-      mappingList.put("type", "map");
+      LocationMessage locationMessage = (LocationMessage)content;
+      contentMap.put("type", "map");
       // Location is sent as a JSON string in "extra", with every value as a string, e.g.
       // {"lng":"116.3","lat":"39.9","poi":"x"}. If building it fails, extra stays "".
       // mapToMessageContent reads the same shape back.
       JSONObject extra = new JSONObject();
       String extraJson = "";
       try {
-        extra.put("lng", String.valueOf(mapMessage.getLng()));
-        extra.put("lat", String.valueOf(mapMessage.getLat()));
-        extra.put("poi", String.valueOf(mapMessage.getPoi()));
+        extra.put("lng", String.valueOf(locationMessage.getLng()));
+        extra.put("lat", String.valueOf(locationMessage.getLat()));
+        extra.put("poi", String.valueOf(locationMessage.getPoi()));
         extraJson = extra.toString();
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      mappingList.put("extra", extraJson);
+      contentMap.put("extra", extraJson);
     }else if (content instanceof CommandMessage) {
       CommandMessage command = (CommandMessage)content;
       // Command messages go out as "notify". mapToMessageContent turns "notify" into a
       // CommandNotificationMessage, not a CommandMessage.
-      mappingList.put("type", "notify");
-      mappingList.put("name", command.getName());
-      mappingList.put("data", command.getData());
+      contentMap.put("type", "notify");
+      contentMap.put("name", command.getName());
+      contentMap.put("data", command.getData());
     }else if (content instanceof RecallNotificationMessage) {
       RecallNotificationMessage recall = (RecallNotificationMessage)content;
-      mappingList.put("type","rcnotify");
-      mappingList.put("operatorId",recall.getOperatorId());
+      contentMap.put("type","rcnotify");
+      contentMap.put("operatorId",recall.getOperatorId());
     }else if (content instanceof InformationNotificationMessage){
       InformationNotificationMessage notification  = (InformationNotificationMessage)content;
-      mappingList.put("type", "info");
-      mappingList.put("extra", notification.getExtra());
-      mappingList.put("content", notification.getMessage());
+      contentMap.put("type", "info");
+      contentMap.put("extra", notification.getExtra());
+      contentMap.put("content", notification.getMessage());
     }else{
       // Unrecognised content still yields a map, holding only "type" and, if present, "user".
-      mappingList.put("type","unknown");
+      contentMap.put("type","unknown");
     }
-    return mappingList;
+    return contentMap;
   }
   /**
    * Null input yields an empty list, never null.
    */
-  public static ArrayList conversationListToList(List<Conversation> cList) {
-    ArrayList<Object> cvList = new ArrayList<>();
-    if (cList != null) {
-      for (Conversation conversation:cList) {
-        cvList.add(conversationToMap(conversation));
+  public static ArrayList conversationListToList(List<Conversation> conversations) {
+    ArrayList<Object> conversationMaps = new ArrayList<>();
+    if (conversations != null) {
+      for (Conversation conversation:conversations) {
+        conversationMaps.add(conversationToMap(conversation));
       }
     }
-    return cvList;
+    return conversationMaps;
   }
 
   /**
    * The latest message is embedded through messageToMap under "lastMessage".
    */
   public static HashMap conversationToMap(Conversation conversation) {
-    HashMap<String,Object> mappingList = new HashMap<>();
-    mappingList.put("title",conversation.getConversationTitle());
-    mappingList.put("type",conversation.getConversationType().getName());
-    mappingList.put("targetId",conversation.getTargetId());
-    mappingList.put("unreadCount",conversation.getUnreadMessageCount());
-    mappingList.put("sentTime",conversation.getSentTime());
-    mappingList.put("isTop",conversation.isTop());
-    mappingList.put("lastMessage",messageToMap(conversation.getLatestMessage()));
-    return mappingList;
+    HashMap<String,Object> conversationMap = new HashMap<>();
+    conversationMap.put("title",conversation.getConversationTitle());
+    conversationMap.put("type",conversation.getConversationType().getName());
+    conversationMap.put("targetId",conversation.getTargetId());
+    conversationMap.put("unreadCount",conversation.getUnreadMessageCount());
+    conversationMap.put("sentTime",conversation.getSentTime());
+    conversationMap.put("isTop",conversation.isTop());
+    conversationMap.put("lastMessage",messageToMap(conversation.getLatestMessage()));
+    return conversationMap;
   }
 
   /**
@@ -222,29 +222,28 @@ public class RongMessageConverter {
    * back to a placeholder text message. Each type needs its own keys: text and info need
    * "content"; voice needs "uri", "duration" and "base64"; notify needs "name" and "data".
    */
-  public static MessageContent mapToMessageContent(HashMap jsonMap) {
-    Object typeValue = jsonMap.get("type");
-    String type = typeValue.toString();
+  public static MessageContent mapToMessageContent(HashMap contentMap) {
+    String type = contentMap.get("type").toString();
     MessageContent content = TextMessage.obtain("[未知消息]");
     if (type != null) {
       if (type.equals("text")) {
-        TextMessage textMessage = TextMessage.obtain(jsonMap.get("content").toString());
-        if (jsonMap.containsKey("extra")) {
-          textMessage.setExtra(jsonMap.get("extra").toString());
+        TextMessage textMessage = TextMessage.obtain(contentMap.get("content").toString());
+        if (contentMap.containsKey("extra")) {
+          textMessage.setExtra(contentMap.get("extra").toString());
         }
         content = textMessage;
       }else if(type.equals("info")){
-        InformationNotificationMessage informationMessage = InformationNotificationMessage.obtain(jsonMap.get("content").toString());
-        if (jsonMap.containsKey("extra")) {
-          informationMessage.setExtra(jsonMap.get("extra").toString());
+        InformationNotificationMessage informationMessage = InformationNotificationMessage.obtain(contentMap.get("content").toString());
+        if (contentMap.containsKey("extra")) {
+          informationMessage.setExtra(contentMap.get("extra").toString());
         }
         content = informationMessage;
       } else if (type.equals("voice")) {
         // duration must parse as an int: 5 or "5" work, but "5.0" throws NumberFormatException.
-        VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.parse(jsonMap.get("uri").toString()), Integer.parseInt(jsonMap.get("duration").toString()));
-        voiceMessage.setBase64(jsonMap.get("base64").toString());
-        if (jsonMap.containsKey("extra") && (jsonMap.get("extra") != null)) {
-          voiceMessage.setExtra(jsonMap.get("extra").toString());
+        VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.parse(contentMap.get("uri").toString()), Integer.parseInt(contentMap.get("duration").toString()));
+        voiceMessage.setBase64(contentMap.get("base64").toString());
+        if (contentMap.containsKey("extra") && (contentMap.get("extra") != null)) {
+          voiceMessage.setExtra(contentMap.get("extra").toString());
         }
         content = voiceMessage;
       } else if (type.equals("image")) {
@@ -252,22 +251,21 @@ public class RongMessageConverter {
         try {
           // imageUrl is URL-decoded first, so "a%20b.jpg" becomes "a b.jpg" and '+' becomes a
           // space. The same URI serves as thumbnail and local image. "full" defaults to false.
-          String imageUrl = URLDecoder.decode(jsonMap.get("imageUrl").toString(),"utf8");
-          ImageMessage imageMessage = ImageMessage.obtain(Uri.parse(imageUrl), Uri.parse(imageUrl), jsonMap.containsKey("full") && Boolean.parseBoolean(jsonMap.get("full").toString()));
-          if (jsonMap.containsKey("extra")) {
-            imageMessage.setExtra(jsonMap.get("extra").toString());
+          String imageUrl = URLDecoder.decode(contentMap.get("imageUrl").toString(),"utf8");
+          ImageMessage imageMessage = ImageMessage.obtain(Uri.parse(imageUrl), Uri.parse(imageUrl), contentMap.containsKey("full") && Boolean.parseBoolean(contentMap.get("full").toString()));
+          if (contentMap.containsKey("extra")) {
+            imageMessage.setExtra(contentMap.get("extra").toString());
           }
           content = imageMessage;
         }catch (Exception e){
 
         }
       }else if (type.equals("notify")) {
-        CommandNotificationMessage command = CommandNotificationMessage.obtain(jsonMap.get("name").toString(),jsonMap.get("data").toString());
-        content = command;
+        content = CommandNotificationMessage.obtain(contentMap.get("name").toString(),contentMap.get("data").toString());
       }else if ("map".equals(type)) {
         // extra must be a String in the shape contentToMap writes. A parse error keeps lat 0.0,
         // lng 0.0 and an empty poi.
-        String extra = (String) jsonMap.get("extra");
+        String extra = (String) contentMap.get("extra");
         double lat = 0.0;
         double lng = 0.0;
         String poi = "";
@@ -280,21 +278,20 @@ public class RongMessageConverter {
           e.printStackTrace();
         }
         // The key read is "imgUri". An absent or empty value gives a location with no image URI.
-        String imgUrl = jsonMap.containsKey("imgUri") ? jsonMap.get("imgUri").toString() : null;
-        LocationMessage mapMessage = LocationMessage.obtain(lat, lng, poi, TextUtils.isEmpty(imgUrl) ? null : Uri.parse(imgUrl));
-        content = mapMessage;
+        String imgUrl = contentMap.containsKey("imgUri") ? contentMap.get("imgUri").toString() : null;
+        content = LocationMessage.obtain(lat, lng, poi, TextUtils.isEmpty(imgUrl) ? null : Uri.parse(imgUrl));
       }
     }
     // User info applies to any type, including the placeholder. A "user" map needs "id" and "name";
     // without "portraitUri" the user has no portrait.
-    HashMap contentUserInfo = (HashMap) jsonMap.get("user");
+    HashMap contentUserInfo = (HashMap) contentMap.get("user");
     if(contentUserInfo!= null) {
-      String imageUrl = (String) contentUserInfo.get("portraitUri");
-      Uri imUri = null;
-      if (imageUrl != null) {
-        imUri = Uri.parse(imageUrl);
+      String portraitUrl = (String) contentUserInfo.get("portraitUri");
+      Uri portraitUri = null;
+      if (portraitUrl != null) {
+        portraitUri = Uri.parse(portraitUrl);
       }
-      content.setUserInfo(new UserInfo(contentUserInfo.get("id").toString(),contentUserInfo.get("name").toString(),imUri));
+      content.setUserInfo(new UserInfo(contentUserInfo.get("id").toString(),contentUserInfo.get("name").toString(),portraitUri));
     }
     return content;
   }
