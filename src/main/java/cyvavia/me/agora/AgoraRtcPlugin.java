@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -95,8 +96,8 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     private void renewChannelKey(MethodCall call, Result result) {
         if(!checkEngineReady(result)) return;
         // The whole argument is the token string, not a map.
-        String value = call.arguments().toString();
-        replyWithResult(engine.renewToken(value),result);
+        String token = call.arguments().toString();
+        replyWithResult(engine.renewToken(token),result);
     }
     private void resumeAudio(MethodCall call, Result result) {
         if(!checkEngineReady(result)) return;
@@ -108,13 +109,13 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     }
     private void sendStreamMessage(MethodCall call, Result result) {
         if(!checkEngineReady(result)) return;
-        String value = call.argument("dataStr").toString();
+        String text = call.argument("dataStr").toString();
         int streamId = Integer.parseInt(call.argument("streamId").toString());
         // The engine call sits inside the try as well. Any exception it throws is reported with
         // the same "-1" code as an encoding failure.
         try {
             // The Dart string is sent as its UTF-8 bytes. For example, "hé" becomes 3 bytes.
-            byte[] data = value.getBytes("UTF-8");
+            byte[] data = text.getBytes("UTF-8");
             replyWithResult(engine.sendStreamMessage(streamId,data),result);
         } catch (Exception e) {
             result.error(String.valueOf(-1), "data format is invalid", null);
@@ -133,8 +134,8 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     }
     private void setChannelProfile(MethodCall call, Result result) {
         if(!checkEngineReady(result)) return;
-        int value = Integer.parseInt(call.arguments().toString());
-        replyWithResult(engine.setChannelProfile(value),result);
+        int profile = Integer.parseInt(call.arguments().toString());
+        replyWithResult(engine.setChannelProfile(profile),result);
     }
     private void setClientRole(MethodCall call, Result result) {
         if(!checkEngineReady(result)) return;
@@ -170,8 +171,8 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     }
     private void setInEarMonitoringVolume(MethodCall call, Result result) {
         if(!checkEngineReady(result)) return;
-        int phase=Integer.parseInt(call.arguments().toString());
-        replyWithResult(engine.setInEarMonitoringVolume(phase),result);
+        int volume=Integer.parseInt(call.arguments().toString());
+        replyWithResult(engine.setInEarMonitoringVolume(volume),result);
     }
     private void setLocalRenderMode(MethodCall call, Result result) {
         if(!checkEngineReady(result)) return;
@@ -254,11 +255,11 @@ public class AgoraRtcPlugin implements MethodCallHandler,
      * current. Any exception from create is reported as false. The caller turns that into an error
      * with TAG as its code.
      */
-    private boolean createEngine(String vendorKey) {
+    private boolean createEngine(String appId) {
         if(engine!=null){ destroyEngine(); }
         try {
             engine=RtcEngine.create(this.activity.getApplicationContext(),
-                    vendorKey, eventHandler);
+                    appId, eventHandler);
             return true;
         }
         catch (Exception ex){
@@ -386,11 +387,11 @@ public class AgoraRtcPlugin implements MethodCallHandler,
         if(!checkEngineReady(result)) return;
         // The "channelKey" argument is passed to the engine as the token. Every key, including
         // "info", must be present, because toString on a missing key throws.
-        String vendorSig = call.argument("channelKey").toString();
+        String token = call.argument("channelKey").toString();
         String channelName = call.argument("channelName").toString();
         String channelUserInfo = call.argument("info").toString();
         int channelRtcUid = Integer.parseInt(call.argument("uid").toString());
-        replyWithResult(engine.joinChannel(vendorSig,channelName,channelUserInfo,channelRtcUid),result);
+        replyWithResult(engine.joinChannel(token,channelName,channelUserInfo,channelRtcUid),result);
     }
     private void leaveChannel(MethodCall call, Result result) {
         if(!checkEngineReady(result)) return;
@@ -439,10 +440,10 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     /**
      * EventChannel.StreamHandler onCancel
      *
-     * @param o object
+     * @param arguments arguments
      */
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         // Clearing the sink makes sendEvent drop events until the next onListen.
         eventSink = null;
     }
@@ -450,11 +451,11 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     /**
      * EventChannel.StreamHandler onListen
      *
-     * @param o object
+     * @param arguments arguments
      * @param eventSink eventSink
      */
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.eventSink = eventSink;
     }
     
@@ -665,11 +666,9 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     }
 
     private void requestPermission(String permissionName) {
-        Activity _activity = this.activity;
-
         Log.i("SimplePermission", "Requesting permission : " + toAndroidPermission(permissionName));
 
-        ActivityCompat.requestPermissions(_activity,
+        ActivityCompat.requestPermissions(activity,
                 new String[] { toAndroidPermission(permissionName), Manifest.permission.MODIFY_AUDIO_SETTINGS }, PERMISSION_HELPER_CODE);
 
     }
@@ -687,22 +686,19 @@ public class AgoraRtcPlugin implements MethodCallHandler,
         return true;
     }
     private void openAppSettings() {
-        Activity _activity = this.activity;
         // Opens this app's details page in the system settings. NEW_TASK lets the settings screen
         // start as its own task.
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
-                Uri.parse("package:" + _activity.getPackageName()));
-        localIntent.addCategory("android.intent.category.DEFAULT");
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        _activity.startActivity(localIntent);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + activity.getPackageName()));
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
     private boolean setKeepScreenOn(boolean enable) {
-        Activity _activity = this.activity;
-
-        if(_activity != null) {
+        if(activity != null) {
             // The runnable is posted to the UI thread. With no activity, nothing is posted and
             // this returns false.
-            _activity.runOnUiThread(new ScreenOnRunnable(this, enable));
+            activity.runOnUiThread(new ScreenOnRunnable(this, enable));
             return true;
         }
         else
@@ -725,12 +721,12 @@ public class AgoraRtcPlugin implements MethodCallHandler,
      * code becomes a string success, for example 0 gives "0", so Dart receives strings rather than
      * ints.
      */
-    private void replyWithResult(int rs,Result result){
-        if(rs<0){
-            result.error(String.valueOf(rs),"call failed",null);
+    private void replyWithResult(int returnCode,Result result){
+        if(returnCode<0){
+            result.error(String.valueOf(returnCode),"call failed",null);
         }
         else {
-            result.success(String.valueOf(rs));
+            result.success(String.valueOf(returnCode));
         }
     }
 
@@ -789,19 +785,18 @@ public class AgoraRtcPlugin implements MethodCallHandler,
     }
     private void adjustAudioMixingVolume(MethodCall call,Result result) {
         if(!checkEngineReady(result)) return;
-        int index = Integer.parseInt(call.arguments().toString());
-        replyWithResult(engine.adjustAudioMixingVolume(index),result);
+        int volume = Integer.parseInt(call.arguments().toString());
+        replyWithResult(engine.adjustAudioMixingVolume(volume),result);
     }
 
     private boolean hasPermission(String permissionName) {
-        Activity _activity = this.activity;
         // The name is translated first, so the check uses the same mapping as toAndroidPermission,
         // including "ERROR" for unknown names.
         String androidPermission = toAndroidPermission(permissionName);
 
         Log.i("SimplePermission", "Checking permission : " + androidPermission);
 
-        return ContextCompat.checkSelfPermission(_activity,
+        return ContextCompat.checkSelfPermission(activity,
                 androidPermission) == PackageManager.PERMISSION_GRANTED;
     }
 

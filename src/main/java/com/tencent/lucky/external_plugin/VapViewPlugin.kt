@@ -51,8 +51,7 @@ class VapViewPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // The codec may deliver the id as Int or Long, so it goes through Number and ends
                 // as Long to match the keys of vapMap.
                 val textureId = (arguments!!["textureId"] as Number).toInt().toLong()
-                val vapManager = vapMap[textureId]
-                vapManager?.dispose()
+                vapMap[textureId]?.dispose()
                 vapMap.remove(textureId)
                 result.success(null)
             }
